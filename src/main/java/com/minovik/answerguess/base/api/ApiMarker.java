@@ -1,0 +1,4 @@
+package com.minovik.answerguess.base.api;
+
+public interface ApiMarker {
+}

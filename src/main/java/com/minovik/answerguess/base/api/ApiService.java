@@ -1,0 +1,46 @@
+package com.minovik.answerguess.base.api;
+
+import b.a.l;
+
+import com.minovik.answerguess.model.response.AccountResponse;
+import com.minovik.answerguess.model.response.GlobalConfigResponse;
+import com.minovik.answerguess.model.response.ResultResponse;
+import com.minovik.answerguess.model.response.UserDataResponse;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface ApiService {
+
+    @GET("user/info/")
+    l<ResultResponse<AccountResponse>> getUserInfo(@Query("token") String token);
+
+
+    @GET("user/wx_login/")
+    l<ResultResponse<AccountResponse>> wxLogin(@Query("token") String token, @Query("code") String code);
+
+
+    @GET("user/invite_code/")
+    l<ResultResponse<Object>> submitInviteCode(@Query("token") String token, @Query("invite_code") String inviteCode, @Query("invited_channel") int inviteChannelValidation);
+
+
+    @FormUrlEncoded
+    @POST("user/register/")
+    l<ResultResponse<AccountResponse>> register(@Field("device_id") String deviceId, @Field("version") String version, @Field("channel") String channel);
+
+
+    @FormUrlEncoded
+    @POST("event/ad/")
+    l<ResultResponse<Object>> reportAd(@Query("token") String token, @Field("ad_type") String adType, @Field("channel") String channel, @Field("ecpm") String ecpm, @Field("extra") String extra);
+
+
+    @GET("user/data/")
+    l<ResultResponse<UserDataResponse>> getUserData(@Query("token") String token);
+
+
+    @GET("base/global_conf/")
+    l<ResultResponse<GlobalConfigResponse>> getGlobalConfig(@Query("token") String token);
+}

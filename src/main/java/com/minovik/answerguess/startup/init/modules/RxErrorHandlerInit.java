@@ -1,0 +1,53 @@
+package com.minovik.answerguess.startup.init.modules;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.b.a.e_2;
+import com.google.common.base.Throwables;
+import com.google.common.collect.Iterables;
+import com.minovik.answerguess.startup.init.AppInitializer;
+import com.minovik.common.core.utils.AppInfo;
+import com.umeng.umcrash.UMCrash;
+
+import java.util.List;
+
+public class RxErrorHandlerInit extends AppInitializer {
+
+    @Override
+    public void onAttach(Context context) {
+        registerRxErrorHandler(context);
+    }
+
+    void registerRxErrorHandler(Context context) {
+        b.a.h.a_2.a(throwable -> handleRxError(throwable));
+    }
+
+    /**
+     * Errors with a b.a.c.f anywhere in the causal chain are dropped. All others are logged,
+     * counted through AppInfo.onRxError and sent to UMCrash.
+     */
+    private void handleRxError(Throwable throwable) throws Exception {
+        Throwable cause = null;
+        try {
+            List<Throwable> causeList = Throwables.getCausalChain(throwable);
+            boolean ignore = Iterables.size(Iterables.filter(causeList, b.a.c.f.class)) > 0;
+            if (ignore) {
+                return;
+            }
+
+            // This is the deepest cause. If getCausalChain throws IllegalArgumentException on a
+            // looping chain, cause stays null and the error is still reported.
+            cause = Iterables.getLast(causeList, null);
+        } catch (IllegalArgumentException e) {
+        }
+
+
+        e_2.c("rx_java_error: %s", Log.getStackTraceString(throwable));
+        e_2.c("rx_java_error, cause is %s", Log.getStackTraceString(cause));
+        AppInfo.onRxError();
+        throwable.printStackTrace();
+        UMCrash.generateCustomLog(throwable, "rx_crash");
+    }
+
+}

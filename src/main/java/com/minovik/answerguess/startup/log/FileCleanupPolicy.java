@@ -1,0 +1,28 @@
+package com.minovik.answerguess.startup.log;
+
+import java.io.File;
+
+public class FileCleanupPolicy implements com.b.a.e.a.b.a_2 {
+
+    private final long maxAgeMillis;
+    public FileCleanupPolicy(long maxAgeMillis) {
+        this.maxAgeMillis = maxAgeMillis;
+    }
+
+    /**
+     * Returns true for files to remove. A missing file reports lastModified 0, so it counts as
+     * expired. Example: with 172800000 ms, a file last touched 49 hours ago is removed.
+     */
+    @Override
+    public boolean a(File file) {
+        long currentTime = System.currentTimeMillis();
+        long lastModifiedTime = file.lastModified();
+        long fileSize = file.length();
+        // 超过 10MB 的文件直接清理
+        if (fileSize > 10485760L) {
+            return true;
+        }
+
+        return currentTime - lastModifiedTime > maxAgeMillis;
+    }
+}
