@@ -2,7 +2,7 @@ package com.minovik.answerguess.base;
 
 import android.graphics.Bitmap;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.minovik.answerguess.model.response.AccountResponse;
 import com.minovik.answerguess.presenter.ViewHolder;
 import com.minovik.answerguess.view.AccountView;
@@ -93,7 +93,7 @@ public class AccountManager implements AccountView {
 
     @Override
     public void showError() {
-        e_2.a("AccountManager", "onWXSDKFailed(内部)");
+        XLog.d("AccountManager", "onWXSDKFailed(内部)");
         if (callback != null) {
             callback.showError();
         }
@@ -105,7 +105,7 @@ public class AccountManager implements AccountView {
         if (isLogin && (account == null)) {
             return;
         }
-        e_2.a("onWXSDKSuccess(内部)");
+        XLog.d("onWXSDKSuccess(内部)");
         if (isLogin) {
             // Only a login result updates the stored user, and it is marked as registered.
             UserManager.getInstance().updateUserInfo(account.getUser(), true);

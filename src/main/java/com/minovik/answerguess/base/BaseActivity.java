@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout;
 import com.minovik.answerguess.events.RxJavaExceptionEvent;
 import com.minovik.common.core.utils.AppUtils;
@@ -118,7 +118,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     public boolean isEventBusRegistered(Object subscriber) {
-        return EventBus.getDefault().b(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public void registerEventBus(Object subscriber) {
         if (!isEventBusRegistered(subscriber)) {
-            EventBus.getDefault().a(subscriber);
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public void unregisterEventBus(Object subscriber) {
         if (isEventBusRegistered(subscriber)) {
-            EventBus.getDefault().c(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         }
 
     }
@@ -146,11 +146,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRxJavaExceptionEvent(RxJavaExceptionEvent event) {
-        Activity activity = ActivityContext.getInstance().getTopActivity();
+        Activity activity = ActivityContext.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
-        e_2.c("展示RxJava异常的问题弹框，引导用户重启");
+        XLog.e("展示RxJava异常的问题弹框，引导用户重启");
         new AlertDialog.Builder(activity)
                 .setMessage("无法连接服务器，请您检查网络是否正常，或者重新启动软件。")
                 .setTitle("连接异常")
@@ -163,7 +163,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * once the process exits.
      */
     private static void killProcess(DialogInterface dialog, int which) {
-        MobclickAgent.onKillProcess(AppUtils.getContext());
+        MobclickAgent.onKillProcess(AppUtils.getAppContext());
         System.exit(0);
     }
 

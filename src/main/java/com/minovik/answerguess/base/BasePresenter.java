@@ -1,5 +1,8 @@
 package com.minovik.answerguess.base;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -14,7 +17,7 @@ public abstract class BasePresenter<V> {
     protected V view;
 
     protected ApiService apiService;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
 
     public BasePresenter(V view) {
@@ -38,18 +41,18 @@ public abstract class BasePresenter<V> {
         this.dispose();
     }
 
-    public void addDisposable(b.a.b.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // The container is created on the first add.
         if (this.disposables == null) {
-            this.disposables = new b.a.b.a_2();
+            this.disposables = new CompositeDisposable();
         }
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     public void dispose() {
-        if (this.disposables != null && this.disposables.a()) {
-            this.disposables.b();
+        if (this.disposables != null && !this.disposables.isDisposed()) {
+            this.disposables.dispose();
         }
 
     }

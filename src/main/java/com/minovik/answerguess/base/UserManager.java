@@ -3,10 +3,11 @@ package com.minovik.answerguess.base;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.d.g;
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.google.common.base.Optional;
 import com.minovik.answerguess.base.api.ResultSubscriber;
 import com.minovik.answerguess.callback.UserCallback;
@@ -61,12 +62,12 @@ public class UserManager extends BasePresenter {
      * Token lookup order: memory, then the saved prefs value, then the server through
      * getUserObservable. The prefs path also copies the value into memory.
      */
-    public l<String> getTokenObservable(boolean syncOnline) {
+    public Observable<String> getTokenObservable(boolean syncOnline) {
         if (TextUtils.isEmpty(token)) {//从sharedpreference里得到token
             String localToken = getSavedToken();
             if (TextUtils.isEmpty(localToken)) {
-                e_2.b("getUserTokenObservable");
-                return getUserObservable(syncOnline).map(new g() {
+                XLog.i("getUserTokenObservable");
+                return getUserObservable(syncOnline).map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return cacheToken((AccountResponse.User) o);
@@ -81,22 +82,22 @@ public class UserManager extends BasePresenter {
                     }
                 });
             } else {
-                e_2.b("getUserTokenObservable from local");
+                XLog.i("getUserTokenObservable from local");
                 token = localToken;
-                return l.just(localToken);
+                return Observable.just(localToken);
             }
         } else {
-            return l.just(token);
+            return Observable.just(token);
         }
     }
 
     /**
      * 获得用户的游戏数据
      */
-    public l<UserDataResponse.UserData> getUserDataObservable(String token) {
+    public Observable<UserDataResponse.UserData> getUserDataObservable(String token) {
         return apiService.getUserData(token)
                 .retryWhen(new RetryFunction("更新用户data失败"))
-                .map(response -> extractUserData(response));
+                .map(response -> extractUserData((ResultResponse<UserDataResponse>) response));
     }
 
     /**
@@ -115,8 +116,8 @@ public class UserManager extends BasePresenter {
      * Lookup order: the cached currentUser, then a user-info request with the saved token, then
      * registering a new guest with the device id.
      */
-    public l<AccountResponse.User> getUserObservable(boolean syncOnline) {
-        g registerMapper = new g() {
+    public Observable<AccountResponse.User> getUserObservable(boolean syncOnline) {
+        Function registerMapper = new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return parseRegisterResponse((ResultResponse<AccountResponse>) o);
@@ -127,7 +128,7 @@ public class UserManager extends BasePresenter {
                 // logs, writes a crash log and maps to null.
                 if (result != null && result.data != null && result.data.getUser() != null && !syncOnline) {
                     AccountResponse.User serviceUser = result.data.getUser();
-                    e_2.b("从线上注册新游客成功");
+                    XLog.i("从线上注册新游客成功");
                     // updateUserInfo saves the new token first. refreshUser and fetchGlobalConfig
                     // both read the token, so they must run after it.
                     updateUserInfo(serviceUser, false);
@@ -135,7 +136,7 @@ public class UserManager extends BasePresenter {
                     fetchGlobalConfig();
                     return serviceUser;
                 } else {
-                    e_2.c("用户注册失败 " + result);
+                    XLog.e("用户注册失败 " + result);
                     UMCrash.generateCustomLog("register failed, token is null!!!!", "user_register_failed");
                     return null;
                 }
@@ -144,19 +145,19 @@ public class UserManager extends BasePresenter {
         if (currentUser == null) {
             String localToken = getSavedToken();
             if (TextUtils.isEmpty(localToken)) {
-                e_2.b("注册用户");
+                XLog.i("注册用户");
                 String deviceId = DeviceUtils.getDeviceId();
-                e_2.a("deviceId = " + deviceId);
+                XLog.d("deviceId = " + deviceId);
                 // A null channel is sent as "", and the version code as its decimal string.
-                return apiService.register(deviceId, String.valueOf(AppInfo.getInfo().getVersionCode()), Optional.fromNullable(AppInfo.getInfo().getChannel()).or(""))
+                return apiService.register(deviceId, String.valueOf(AppInfo.getInstance().getVersionCode()), Optional.fromNullable(AppInfo.getInstance().getChannelName()).or(""))
                         .retryWhen(new RetryFunction("游客注册失败"))
                         .map(registerMapper);
             } else {
                 //本地token存在，需要用这个token更新user info信息
-                e_2.a("本地token存在，需要用这个token更新user info信息");
+                XLog.d("本地token存在，需要用这个token更新user info信息");
                 return apiService.getUserInfo(localToken)
                         .retryWhen(new RetryFunction("更新用户信息失败"))
-                        .map(new g() {
+                        .map(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return parseUpdateResponse((ResultResponse<AccountResponse>) o);
@@ -164,11 +165,11 @@ public class UserManager extends BasePresenter {
 
                             public AccountResponse.User parseUpdateResponse(ResultResponse<AccountResponse> result) throws Exception {
                                 if (result == null || result.data == null || result.data.getUser() == null) {
-                                    e_2.c("用户信息更新失败");
+                                    XLog.e("用户信息更新失败");
                                     UMCrash.generateCustomLog("update user info failed, token is null!!!!", "user_update_failed");
                                     return null;
                                 } else {
-                                    e_2.b("从本地token刷新用户信息成功");
+                                    XLog.i("从本地token刷新用户信息成功");
                                     AccountResponse.User serviceUser = result.data.getUser();
                                     UserManager.this.updateUserInfo(serviceUser, false);
                                     return serviceUser;
@@ -178,7 +179,7 @@ public class UserManager extends BasePresenter {
             }
         } else {
             // Once a user is cached, no request is made, whatever syncOnline is.
-            return l.just(currentUser);
+            return Observable.just(currentUser);
         }
     }
 
@@ -193,19 +194,19 @@ public class UserManager extends BasePresenter {
      * onReset, and errors also show the network toast.
      */
     public void updateUserUi(UserCallback callback) {
-        e_2.b("更新用户UI");
-        addDisposable(getTokenObservable(true).flatMap(new g() {
+        XLog.i("更新用户UI");
+        addDisposable((Disposable) getTokenObservable(true).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return requestUserInfo((String) o);
             }
 
-            public l<ResultResponse<AccountResponse>> requestUserInfo(String token) throws Exception {
+            public Observable<ResultResponse<AccountResponse>> requestUserInfo(String token) throws Exception {
                 return apiService.getUserInfo(token)
                         .retryWhen(new RetryFunction("更新用户信息失败"));
             }
         }).subscribeOn(AppSchedulers.io)
-                .observeOn(AppSchedulers.main)
+                .observeOn(AppSchedulers.mainThread)
                 .subscribeWith(new ResultSubscriber<AccountResponse>() {
                     @Override
                     protected void onSuccess(AccountResponse data) {
@@ -215,7 +216,7 @@ public class UserManager extends BasePresenter {
                                 callback.onUserUpdated(data.getUser());
                             }
                         } else {
-                            e_2.c("用户信息获取失败");
+                            XLog.e("用户信息获取失败");
                             if (callback != null) {
                                 callback.onReset();
                             }
@@ -226,7 +227,7 @@ public class UserManager extends BasePresenter {
                     protected void onThrowable(Throwable t) {
                         super.onThrowable(t);
                         ToastFactory.makeErrorFromRes(com.minovik.answerguess.R.string.net_error_msg);
-                        e_2.b(t);
+                        XLog.i(t);
                         if (callback != null) {
                             callback.onReset();
                         }
@@ -236,7 +237,7 @@ public class UserManager extends BasePresenter {
                     public void onError(Throwable t) {
                         super.onError(t);
                         ToastFactory.makeErrorFromRes(com.minovik.answerguess.R.string.net_error_msg);
-                        e_2.b(t);
+                        XLog.i(t);
                         if (callback != null) {
                             callback.onReset();
                         }
@@ -248,7 +249,7 @@ public class UserManager extends BasePresenter {
         // Uses the token saved in prefs, not the in-memory field.
         String token = getSavedToken();
         this.addDisposable(this.apiService.getGlobalConfig(token)
-                .subscribeOn(AppSchedulers.io).observeOn(AppSchedulers.main).subscribeWith(new ResultSubscriber<GlobalConfigResponse>() {
+                .subscribeOn(AppSchedulers.io).observeOn(AppSchedulers.mainThread).subscribeWith(new ResultSubscriber<GlobalConfigResponse>() {
                     @Override
                     protected void onSuccess(GlobalConfigResponse data) {
                         if (data != null) {
@@ -311,7 +312,7 @@ public class UserManager extends BasePresenter {
      * token alone.
      */
     public void updateUserInfo(AccountResponse.User user, boolean registered) {
-        e_2.b("updateUserInfo_2 %s", registered);
+        XLog.i("updateUserInfo_2 %s", registered);
         if (user == null) {
             return;
         }
@@ -321,7 +322,7 @@ public class UserManager extends BasePresenter {
         }
         String info = currentUser.toString();
         Log.d("AppData", "current user info is " + info);
-        EventBus.getDefault().d(new UserInfoUpdatedEvent(currentUser, registered));
+        EventBus.getDefault().post(new UserInfoUpdatedEvent(currentUser, registered));
         // Only registered updates report a sign-in with provider "wx" and the user id.
         if (registered && currentUser != null) {
             MobclickAgent.onProfileSignIn("wx", String.valueOf(currentUser.getId()));
@@ -334,8 +335,8 @@ public class UserManager extends BasePresenter {
             return;
         }
         this.globalConfig = globalConfig;
-        e_2.b("updateBaseConfig");
-        e_2.d(JsonUtils.getInstance().toJson(this.globalConfig));
+        XLog.i("updateBaseConfig");
+        XLog.json(JsonUtils.getInstance().toJson(this.globalConfig));
     }
 
     private static class UserManagerHolder {

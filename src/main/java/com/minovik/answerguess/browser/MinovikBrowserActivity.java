@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.minovik.answerguess.R;
 import com.minovik.answerguess.base.BaseActivity;
@@ -79,7 +79,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
         boolean topVisible = getIntent().getBooleanExtra("topVisibility", true);
         setTopVisible(topVisible);
         if (TextUtils.isEmpty(url)) {
-            e_2.a("url参数错误");
+            XLog.d("url参数错误");
             ToastFactory.makeError("url参数错误，请重试！");
             finish();
             return;
@@ -88,7 +88,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
         applyStatusBarColor(url);
         webView = WebViewManager.getInstance().createWebView(this, "browser");
         if (webView == null) {
-            e_2.a("WebView初始化错误");
+            XLog.d("WebView初始化错误");
             ToastFactory.makeError("WebView初始化错误，请重试！");
             finish();
             return;
@@ -114,7 +114,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
                 int colorRes = Color.parseColor(statusBar.startsWith("#") ? statusBar : "#" + statusBar);
                 StatusBarUtils.setStatusBarColor(this, colorRes);
             } catch (Throwable throwable) {
-                e_2.c("MinovikBrowserActivity", throwable.getLocalizedMessage());
+                XLog.e("MinovikBrowserActivity", throwable.getLocalizedMessage());
             }
 
         }

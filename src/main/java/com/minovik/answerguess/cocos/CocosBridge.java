@@ -27,19 +27,19 @@ public class CocosBridge {
     }
 
     public static void goToWithdrawPage() {
-        goToBrowserPage(AppUrls.withdrawUrl, "");
+        goToBrowserPage(AppUrls.withdrawPage, "");
     }
 
     public static void goToWithdrawInvitationPage() {
-        goToBrowserPage(AppUrls.withdrawInvitationUrl, "");
+        goToBrowserPage(AppUrls.withdrawInvitationPage, "");
     }
 
     public static void goToInviteProfitsPage() {
-        goToBrowserPage(AppUrls.inviteProfitsUrl, "");
+        goToBrowserPage(AppUrls.inviteProfitsPage, "");
     }
 
     public static void goToInviteListPage(int target) {
-        goToBrowserPage(AppUrls.inviteListUrl, "&target=" + target);
+        goToBrowserPage(AppUrls.inviteListPage, "&target=" + target);
     }
 
     /**
@@ -48,11 +48,11 @@ public class CocosBridge {
      */
     private static void goToBrowserPage(String base, String suffix) {
         UserManager.getInstance().getTokenObservable(true)
-                .observeOn(AppSchedulers.MAIN_THREAD)
-                .subscribeOn(AppSchedulers.IO)
+                .observeOn(AppSchedulers.mainThread)
+                .subscribeOn(AppSchedulers.io)
                 .subscribe(token -> {
                     String url = base + "?token=" + token + "&access_token=default" + suffix;
-                    MinovikBrowserActivity.open(ActivityContext.getInstance().getContext(), url, false);
+                    MinovikBrowserActivity.open(ActivityContext.getInstance().getCurrentActivity(), url, false);
                 });
     }
 
@@ -69,7 +69,7 @@ public class CocosBridge {
 
     private static void goToTargetPage(Class<?> targetClass) {
 
-        Context context = ActivityContext.getInstance().getContext();
+        Context context = ActivityContext.getInstance().getCurrentActivity();
 
         Intent intent = new Intent(context, targetClass);
         context.startActivity(intent);

@@ -2,7 +2,7 @@ package com.minovik.answerguess.net;
 
 import android.text.TextUtils;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,8 +45,8 @@ public class RetryFunction implements Function {
     //内部事件流处理
     private ObservableSource retryAfterError(Throwable e) throws Exception {
         if (retryCount++ < maxRetries) {
-            e_2.c("Network timeout, will retry %s %s", TextUtils.isEmpty(tag) ? "null" : tag, retryCount);
-            e_2.b(e);
+            XLog.e("Network timeout, will retry %s %s", TextUtils.isEmpty(tag) ? "null" : tag, retryCount);
+            XLog.i(e);
             // 延时发射数据
             return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
         } else {

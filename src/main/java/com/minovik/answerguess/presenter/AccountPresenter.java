@@ -23,9 +23,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         // Network work runs on the IO scheduler. Results are delivered on the main thread before
         // the view is touched.
         addDisposable(apiService
-                .loadAccount(accessToken, token)
-                .subscribeOn(AppSchedulers.IO)
-                .observeOn(AppSchedulers.MAIN_THREAD)
+                .wxLogin(accessToken, token)
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.mainThread)
                 .subscribeWith(new ResultSubscriber<AccountResponse>() {
 
                     @Override

@@ -1,6 +1,8 @@
 package com.minovik.answerguess.presenter;
 
 import com.minovik.answerguess.base.BasePresenter;
+import com.minovik.answerguess.base.UserManager;
+import com.minovik.answerguess.util.InviteCodeHelper;
 import com.minovik.answerguess.view.ShareView;
 
 /**
@@ -13,5 +15,6 @@ public class SharePresenter extends BasePresenter<ShareView> {
     }
     
     public void handleMessage(String base64Data) {
+        InviteCodeHelper.submitInviteCode(UserManager.getInstance().getToken(), base64Data, 0);
     }
 }

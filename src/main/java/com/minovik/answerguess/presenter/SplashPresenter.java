@@ -3,7 +3,7 @@ package com.minovik.answerguess.presenter;
 import android.util.Log;
 import android.view.View;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -31,7 +31,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     public void loadSplashAd() {
 
         // A new ad loader is created on each call, using the current context.
-        adNative = TTAdHelper.getAdManager().createAdNative(ActivityContext.getInstance().getContext());
+        adNative = TTAdHelper.getAdManager().createAdNative(ActivityContext.getInstance().getCurrentActivity());
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AppKeys.adSlotBannerId) //广告位id
@@ -158,6 +158,6 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     }
 
     private void logMessage(String msg) {
-        e_2.a(msg);
+        XLog.d(msg);
     }
 }

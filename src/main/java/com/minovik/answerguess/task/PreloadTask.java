@@ -3,7 +3,7 @@ package com.minovik.answerguess.task;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.minovik.answerguess.base.UserManager;
 import com.minovik.answerguess.base.api.ApiClient;
 import com.minovik.answerguess.base.api.ApiService;
@@ -17,7 +17,7 @@ import com.minovik.answerguess.util.AnalyticsTracker;
 import com.minovik.common.core.utils.AppInfo;
 import com.minovik.common.core.utils.JsonUtils;
 import com.minovik.common.core.utils.rx.AppSchedulers;
-import com.minovik.common.core.utils.ui.widget.toast.ToastUtils;
+import com.minovik.common.core.utils.toast.core.ToastFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,16 +61,16 @@ public class PreloadTask implements Runnable {
     private static ResultResponse cacheGlobalConfig(final ResultResponse response) throws Exception {
         boolean isValid = response != null && (response.code == 200 || response.code == 0);
 
-        e_2.b("MainRunnable 全局配置信息预加载完成");
+        XLog.i("MainRunnable 全局配置信息预加载完成");
 
         if (isValid) {
             final GlobalConfigResponse data = (GlobalConfigResponse) response.data;
             if (data != null) {
-                e_2.d(JsonUtils.getInstance().toJson(response));
+                XLog.json(JsonUtils.getInstance().toJson(response));
                 UserManager.getInstance().updateBaseConfig(data);
             }
         } else {
-            e_2.c("预加载全局配置信息失败");
+            XLog.e("预加载全局配置信息失败");
         }
 
         return response;
@@ -84,7 +84,7 @@ public class PreloadTask implements Runnable {
     }
 
     private static String onTokenReceived(String s) throws Exception {
-        e_2.b("MainRunnable token获取完成");
+        XLog.i("MainRunnable token获取完成");
         return s;
     }
 
@@ -97,7 +97,7 @@ public class PreloadTask implements Runnable {
     }
 
     private static AccountResponse.User onUserLoaded(AccountResponse.User user) throws Exception {
-        e_2.b("MainRunnable 用户信息获取完成");
+        XLog.i("MainRunnable 用户信息获取完成");
         return user;
     }
 
@@ -110,7 +110,7 @@ public class PreloadTask implements Runnable {
     }
 
     private static UserDataResponse.UserData onUserDataLoaded(UserDataResponse.UserData data) throws Exception {
-        e_2.b("MainRunnable 用户data获取完成");
+        XLog.i("MainRunnable 用户data获取完成");
         return data;
     }
 
@@ -120,7 +120,7 @@ public class PreloadTask implements Runnable {
         disposables.add(
                 loadToken()
                         .subscribeOn(AppSchedulers.io)
-                        .observeOn(AppSchedulers.uiThread)
+                        .observeOn(AppSchedulers.mainThread)
                         .subscribe(s -> {
                             preloadAll(startTime, s);
                         }, e -> onTokenError(e), () -> onTokenFinished())
@@ -135,7 +135,7 @@ public class PreloadTask implements Runnable {
                         loadUserData(s)
                 )
                         .subscribeOn(AppSchedulers.io)
-                        .observeOn(AppSchedulers.uiThread)
+                        .observeOn(AppSchedulers.mainThread)
                         .subscribe(o -> logPreloadComplete(startTime, o),
                                 e -> onPreloadError(e),
                                 () -> onRequestFinished(startTime))
@@ -143,34 +143,34 @@ public class PreloadTask implements Runnable {
     }
 
     private static void logPreloadComplete(long startTime, Object o) throws Exception {
-        e_2.b("MainRunnable 返回完成");
-        e_2.b("MainRunnable 此阶段耗时 %s ms", SystemClock.elapsedRealtime() - startTime);
+        XLog.i("MainRunnable 返回完成");
+        XLog.i("MainRunnable 此阶段耗时 %s ms", SystemClock.elapsedRealtime() - startTime);
     }
 
     private static void onPreloadError(Throwable e) throws Exception {
-        e_2.b("MainRunnable 返回错误");
+        XLog.i("MainRunnable 返回错误");
         e.printStackTrace();
 
-        EventBus.getDefault().d(new PreloadLoadedEvent());
+        EventBus.getDefault().post(new PreloadLoadedEvent());
     }
 
     private static void onRequestFinished(long startTime) throws Exception {
-        e_2.b("MainRunnable 请求结束");
-        e_2.b("MainRunnable cost %s ms", SystemClock.elapsedRealtime() - startTime);
+        XLog.i("MainRunnable 请求结束");
+        XLog.i("MainRunnable cost %s ms", SystemClock.elapsedRealtime() - startTime);
 
         /**
          * 统计耗时事件
          */
         AnalyticsTracker.getInstance().trackCost("startup", SystemClock.elapsedRealtime() - startTime);
 
-        EventBus.getDefault().d(new PreloadLoadedEvent());
+        EventBus.getDefault().post(new PreloadLoadedEvent());
     }
 
     private static void onTokenError(Throwable e) throws Exception {
-        e_2.c("token获取失败 %s", Log.getStackTraceString(e));
+        XLog.e("token获取失败 %s", Log.getStackTraceString(e));
 
         if (!AppInfo.isNetworkAvailable()) {
-            ToastUtils.makeError("token获取失败，请检查网络或重启软件");
+            ToastFactory.makeError("token获取失败，请检查网络或重启软件");
         }
 
         /**
@@ -178,10 +178,10 @@ public class PreloadTask implements Runnable {
          */
         AnalyticsTracker.getInstance().trackTokenFailure(Log.getStackTraceString(e));
 
-        EventBus.getDefault().d(new PreloadLoadedEvent());
+        EventBus.getDefault().post(new PreloadLoadedEvent());
     }
 
     private static void onTokenFinished() throws Exception {
-        e_2.b("token获取完成");
+        XLog.i("token获取完成");
     }
 }

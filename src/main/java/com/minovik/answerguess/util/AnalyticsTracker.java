@@ -1,6 +1,6 @@
 package com.minovik.answerguess.util;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.google.common.base.Optional;
 import com.minovik.answerguess.model.response.AccountResponse;
 import com.minovik.answerguess.model.response.ResultResponse;
@@ -40,14 +40,14 @@ public class AnalyticsTracker {
             map.put("adType", adType);
             map.put("adPlatform", adPlatform);
             //友盟统计
-            MobclickAgent.onEventObject(AppUtils.getContext(), "ad_action_event", map);
+            MobclickAgent.onEventObject(AppUtils.getAppContext(), "ad_action_event", map);
 
             //转化成后台能认识的JSON，发给后台
             JSONObject extra = new JSONObject();
             try {
                 extra.put("version_code", AppInfo.getInstance().getVersionCode());
             } catch (Throwable t) {
-                e_2.c(t.getMessage());
+                XLog.e(t.getMessage());
             }
 
             com.minovik.answerguess.base.api.ApiClient.getInstance()
@@ -67,7 +67,7 @@ public class AnalyticsTracker {
 
     private static void logResponse(ResultResponse response) throws Exception {
         if (response != null) {
-            e_2.d(JsonUtils.getInstance().toJson(response));
+            XLog.json(JsonUtils.getInstance().toJson(response));
         }
     }
 
@@ -75,7 +75,7 @@ public class AnalyticsTracker {
         if (e != null) {
             e.printStackTrace();
 
-            e_2.b(e);
+            XLog.i(e);
         }
     }
 
@@ -83,13 +83,13 @@ public class AnalyticsTracker {
     private void trackUserNull(String event) {
         Map<String, Object> map = new HashMap<>();
         map.put("event_name", event);
-        MobclickAgent.onEventObject(AppUtils.getContext(), "user_null_event", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "user_null_event", map);
     }
 
     public void trackCost(String event, long cost) {
         Map<String, Object> map = new HashMap<>();
         map.put(event, cost);
-        MobclickAgent.onEventObject(AppUtils.getContext(), "cost_event", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "cost_event", map);
     }
 
     public void trackWebViewError(String type, String url, String error) {
@@ -100,7 +100,7 @@ public class AnalyticsTracker {
         map.put("error_type", url);
         map.put("error_msg", error);
 
-        MobclickAgent.onEventObject(AppUtils.getContext(), "webview_error", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "webview_error", map);
     }
 
     public void trackWebViewLoading(String type, long duration) {
@@ -110,13 +110,13 @@ public class AnalyticsTracker {
         map.put("webview_type", type);
         map.put("duration", duration);
 
-        MobclickAgent.onEventObject(AppUtils.getContext(), "webview_loading_duration", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "webview_loading_duration", map);
     }
 
     public void trackPermission(String action) {
         Map<String, Object> map = new HashMap<>();
         map.put("permissionAction", action);
-        MobclickAgent.onEventObject(AppUtils.getContext(), "permission_action_event", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "permission_action_event", map);
     }
 
     //友盟埋点+token失败标识
@@ -124,14 +124,27 @@ public class AnalyticsTracker {
         Map<String, Object> map = new HashMap<>();
         map.put("tokenFailedEvent", 1);
         map.put("reason", reason);
-        MobclickAgent.onEventObject(AppUtils.getContext(), "get_token_failed_event", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "get_token_failed_event", map);
+    }
+
+    public void trackEvent(String event, String from) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("from", from);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), event, map);
+    }
+
+    public void trackActionEvent(String event, String action, String from) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("action", action);
+        map.put("from", from);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), event, map);
     }
 
     public void trackSplashError(String error) {
         Map<String, Object> map = new HashMap<>();
 
         map.put("exception_message", error);
-        MobclickAgent.onEventObject(AppUtils.getContext(), "splash_loading_view_exception", map);
+        MobclickAgent.onEventObject(AppUtils.getAppContext(), "splash_loading_view_exception", map);
     }
 
 }

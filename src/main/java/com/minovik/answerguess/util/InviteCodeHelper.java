@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.minovik.answerguess.base.UserManager;
 import com.minovik.answerguess.base.api.ApiClient;
 import com.minovik.answerguess.base.api.ResultSubscriber;
@@ -81,9 +81,9 @@ public class InviteCodeHelper {
                     @Override
                     protected void onSuccess(Object result) {
                         if (result != null) {
-                            e_2.b("填写邀请码请求成功");
-                            e_2.a(result);
-                            Prefs.putBoolean("is_invite_code_submitted", true);
+                            XLog.i("填写邀请码请求成功");
+                            XLog.d(result);
+                            Prefs.put("is_invite_code_submitted", true);
                         }
                     }
 

@@ -1,6 +1,6 @@
 package com.minovik.answerguess.util;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.umeng.cconfig.UMRemoteConfig;
 
 //在线参数
@@ -23,7 +23,7 @@ public class OnlineSwitch {
         loadingSongShowThreshold = readIntConfig("loading_song_show_threshold", 1000);
         loadAdSwitch = readIntConfig("load_ad_switch", 0);
 
-        e_2.b("在线参数： %s", toString());
+        XLog.i("在线参数： %s", toString());
     }
 
     private int readIntConfig(String key, int defaultValue) {
@@ -32,7 +32,7 @@ public class OnlineSwitch {
         try {
             retValue = Integer.parseInt(config);
         } catch (Throwable t) {
-            e_2.c(t.getMessage());
+            XLog.e(t.getMessage());
         }
 
         return retValue;

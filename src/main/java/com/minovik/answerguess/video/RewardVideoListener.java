@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.logger.core.Logger;
+import com.common.log.Logger;
 import com.minovik.answerguess.util.AnalyticsTracker;
 import com.minovik.answerguess.util.LoadingDialogController;
 import com.minovik.business.reward.RewardCallback;
-import com.minovik.business.reward.callback.RewardAdConfig;
+import com.minovik.business.reward.common.RewardAdConfig;
 import com.minovik.common.core.utils.activitycontext.ActivityContext;
 import com.minovik.common.core.utils.toast.core.ToastFactory;
 
@@ -39,7 +39,7 @@ public class RewardVideoListener implements RewardCallback {
     @Override
     public void onAdLoaded() {
         Logger.debug("MinovikRewardVideoListener"+"onRewardedVideoAdLoaded");
-        ToastFactory.debug("onRewardedVideoAdLoaded");
+        ToastFactory.show("onRewardedVideoAdLoaded");
     }
 
     @Override
@@ -48,57 +48,57 @@ public class RewardVideoListener implements RewardCallback {
         finish(false);
     }
     @Override
-    public void onAdPlayStart() {
+    public void onAdShow() {
         // The show event is reported with a null format. Each call reports again; only the
         // duration is limited to once.
-        onAdShow(null);
+        onAdPlayStart(null);
     }
 
     @Override
-    public void onAdShow(String format) {
+    public void onAdPlayStart(String format) {
         ToastFactory.show("感谢观看，所有视频只需30秒即可跳过");
         dismissLoading();
         VideoEventReporter.reportShow(isForce, isCorrect,format);
         if(startTime != 0) {
             // 从创建到展示广告所用的时长，只上报一次
-            AnalyticsTracker.getInstance().trackDuration("ad", (SystemClock.elapsedRealtime() - startTime));
+            AnalyticsTracker.getInstance().trackCost("ad", (SystemClock.elapsedRealtime() - startTime));
             startTime = 0;
         }
     }
 
     @Override
-    public void onAdPlayEnd() {
-        ToastFactory.debug("onRewardedVideoAdPlayEnd");
+    public void onVideoComplete() {
+        ToastFactory.show("onRewardedVideoAdPlayEnd");
     }
 
     @Override
-    public void onAdPlayFailed() {
-        ToastFactory.debug("onRewardedVideoAdPlayFailed:");
+    public void onVideoError() {
+        ToastFactory.show("onRewardedVideoAdPlayFailed:");
         finishAndReport();
         VideoEventReporter.reportError("unknown_action", isForce, isCorrect);
     }
 
     @Override
-    public void onAdClosed() {
-        ToastFactory.debug("onRewardedVideoAdClosed");
+    public void onAdClose() {
+        ToastFactory.show("onRewardedVideoAdClosed");
         finishAndReport();
         VideoEventReporter.reportClose("unknown_action", isForce, isCorrect);
     }
 
     @Override
-    public void onAdClicked() {
-        ToastFactory.debug("onRewardedVideoAdPlayClicked");
+    public void onAdClick() {
+        ToastFactory.show("onRewardedVideoAdPlayClicked");
         VideoEventReporter.reportClicked( "unknown_action", isForce, isCorrect);
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onSkippedVideo() {
         VideoEventReporter.reportSkip( "unknown_action", isForce, isCorrect);
     }
 
     @Override
-    public void onRewardVerified() {
-        ToastFactory.debug("激励视频验证成功");
+    public void onReward() {
+        ToastFactory.show("激励视频验证成功");
         // verified is read only when finish runs. A verification that arrives after the close is
         // not delivered to adConfig.
         verified = true;
@@ -139,7 +139,7 @@ public class RewardVideoListener implements RewardCallback {
             // time.
             int resultCode = code;
             // The result is always delivered on the main thread.
-            new Handler(Looper.getMainLooper()).post(() -> adConfig.onRewardResult(verified, isForce, resultCode));
+            new Handler(Looper.getMainLooper()).post(() -> adConfig.onVideoWatched(verified, isForce, resultCode));
         }
     }
 

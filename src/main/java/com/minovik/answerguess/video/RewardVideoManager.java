@@ -10,9 +10,9 @@ import com.minovik.business.reward.AnythinkRewardVideoLoader;
 import com.minovik.business.reward.MsdkRewardVideoLoader;
 import com.minovik.business.reward.RewardCallback;
 import com.minovik.business.reward.RewardVideoLoader;
-import com.minovik.business.reward.callback.RewardAdConfig;
+import com.minovik.business.reward.common.RewardAdConfig;
 import com.minovik.common.core.utils.AppInfo;
-import com.minovik.common.core.utils.scheduler.AppSchedulers;
+import com.minovik.common.core.utils.rx.AppSchedulers;
 
 /**
  * Forwards every loader call to the delegate chosen by which ad SDK is enabled.
@@ -31,12 +31,8 @@ public class RewardVideoManager extends RewardVideoLoader {
                         // on return.
                         instance = new RewardVideoManager(AnythinkRewardVideoLoader.getInstance("YOUR_PLACEMENT_ID","YOUR_PLACEMENT_ID"));
                     }else if (AppInfo.isMsdkEnabled()){
-                        // In the Msdk branch the instance is assigned later, on the main thread,
-                        // once the user token arrives. Until then this method returns null.
-                        UserManager.getInstance().getTokenObservable(true)
-                                .observeOn(AppSchedulers.mainThread)
-                                .subscribeOn(AppSchedulers.io)
-                                .subscribe(RewardVideoManager::initInstance);
+                        // In the Msdk branch the instance is built once the user token is at hand.
+                        initInstance(UserManager.getInstance().getTokenObservable(true).blockingFirst());
                     }
 
                 }
@@ -46,7 +42,7 @@ public class RewardVideoManager extends RewardVideoLoader {
         return instance;
     }
 
-    private static void initInstance(String userId) throws Exception {
+    private static void initInstance(String userId) {
         instance = new RewardVideoManager(MsdkRewardVideoLoader.getInstance(userId, AppKeys.adSlotInterstitialId, AppKeys.adSlotRewardId));
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.anythink.b.b.c_2;
 import com.anythink.core.b.n;
-import com.util.log.Logger;
+import com.common.log.Logger;
 import com.minovik.business.reward.common.RewardAdConfig;
 import com.minovik.common.core.utils.activitycontext.ActivityContext;
 

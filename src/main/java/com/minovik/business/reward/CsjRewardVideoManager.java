@@ -3,7 +3,7 @@ package com.minovik.business.reward;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.util.log.Logger;
+import com.common.log.Logger;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -39,7 +39,7 @@ public class CsjRewardVideoManager {
     }
 
     private void initAdNative(TTAdManager adManager) {
-        adNative = adManager.createAdNative(AppUtils.getContext());
+        adNative = adManager.createAdNative(AppUtils.getAppContext());
     }
 
     public void loadAndShowRewardVideo(final Activity activity, String codeId, String userId,

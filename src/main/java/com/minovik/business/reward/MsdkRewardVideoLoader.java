@@ -86,42 +86,42 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
 
             @Override
             public void onRewardVerify(RewardItem rewardItem) {
-
+                callback.onReward();
             }
 
             @Override
             public void onSkippedVideo() {
-
+                callback.onSkippedVideo();
             }
 
             @Override
             public void onVideoComplete() {
-
+                callback.onVideoComplete();
             }
 
             @Override
             public void onVideoError() {
-
+                callback.onVideoError();
             }
 
             @Override
             public void onRewardedAdShow() {
-
+                callback.onAdShow();
             }
 
             @Override
             public void onRewardedAdShowFail(AdError adError) {
-
+                callback.onVideoError();
             }
 
             @Override
             public void onRewardClick() {
-
+                callback.onAdClick();
             }
 
             @Override
             public void onRewardedAdClosed() {
-
+                callback.onAdClose();
             }
         };
         showWhenReady(activity, isHost, ttRewardedAd, listener, callback);

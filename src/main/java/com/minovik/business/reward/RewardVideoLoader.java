@@ -2,7 +2,7 @@ package com.minovik.business.reward;
 
 import android.app.Activity;
 
-import com.util.log.Logger;
+import com.common.log.Logger;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.minovik.business.reward.common.RewardAdConfig;

@@ -73,7 +73,7 @@ public class ApiClient {
         okHttpClient = builder.build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8003/api/v1/")
+                .baseUrl(System.getProperty("minovik.api.base_url", "http://203.0.113.10:8003/api/v1/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

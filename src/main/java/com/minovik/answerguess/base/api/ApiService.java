@@ -1,6 +1,6 @@
 package com.minovik.answerguess.base.api;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.minovik.answerguess.model.response.AccountResponse;
 import com.minovik.answerguess.model.response.GlobalConfigResponse;
@@ -16,31 +16,31 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("user/info/")
-    l<ResultResponse<AccountResponse>> getUserInfo(@Query("token") String token);
+    Observable<ResultResponse<AccountResponse>> getUserInfo(@Query("token") String token);
 
 
     @GET("user/wx_login/")
-    l<ResultResponse<AccountResponse>> wxLogin(@Query("token") String token, @Query("code") String code);
+    Observable<ResultResponse<AccountResponse>> wxLogin(@Query("token") String token, @Query("code") String code);
 
 
     @GET("user/invite_code/")
-    l<ResultResponse<Object>> submitInviteCode(@Query("token") String token, @Query("invite_code") String inviteCode, @Query("invited_channel") int inviteChannelValidation);
+    Observable<ResultResponse<Object>> submitInviteCode(@Query("token") String token, @Query("invite_code") String inviteCode, @Query("invited_channel") int inviteChannelValidation);
 
 
     @FormUrlEncoded
     @POST("user/register/")
-    l<ResultResponse<AccountResponse>> register(@Field("device_id") String deviceId, @Field("version") String version, @Field("channel") String channel);
+    Observable<ResultResponse<AccountResponse>> register(@Field("device_id") String deviceId, @Field("version") String version, @Field("channel") String channel);
 
 
     @FormUrlEncoded
     @POST("event/ad/")
-    l<ResultResponse<Object>> reportAd(@Query("token") String token, @Field("ad_type") String adType, @Field("channel") String channel, @Field("ecpm") String ecpm, @Field("extra") String extra);
+    Observable<ResultResponse<Object>> reportAd(@Query("token") String token, @Field("ad_type") String adType, @Field("channel") String channel, @Field("ecpm") String ecpm, @Field("extra") String extra);
 
 
     @GET("user/data/")
-    l<ResultResponse<UserDataResponse>> getUserData(@Query("token") String token);
+    Observable<ResultResponse<UserDataResponse>> getUserData(@Query("token") String token);
 
 
     @GET("base/global_conf/")
-    l<ResultResponse<GlobalConfigResponse>> getGlobalConfig(@Query("token") String token);
+    Observable<ResultResponse<GlobalConfigResponse>> getGlobalConfig(@Query("token") String token);
 }

@@ -2,13 +2,13 @@ package com.minovik.answerguess.base.api;
 
 import android.util.Log;
 
-import b.a.g.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.minovik.answerguess.model.response.ResultResponse;
 import com.minovik.common.core.utils.JsonUtils;
 import com.minovik.common.core.utils.toast.core.ToastFactory;
 
-public abstract class ResultSubscriber<T> extends c_2<ResultResponse<T>> {
+public abstract class ResultSubscriber<T> extends DisposableObserver<ResultResponse<T>> {
     @Override
     public void onNext(ResultResponse<T> tResultResponse) {
         handleResponse(tResultResponse);

@@ -18,9 +18,9 @@ import com.minovik.answerguess.base.UserManager;
 import com.minovik.answerguess.events.AssetUpdateEvent;
 import com.minovik.answerguess.events.WithdrawEvent;
 import com.minovik.answerguess.model.response.AccountResponse;
-import com.minovik.answerguess.model.response.ad.H5RewardVideoBean;
+import com.minovik.answerguess.model.response.ad.JsExcitingAdBean;
 import com.minovik.answerguess.util.DeepLinkHandler;
-import com.minovik.business.ad.reward.RewardAdConfig;
+import com.minovik.business.reward.common.RewardAdConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -195,7 +195,7 @@ public class JsBridgeRegistrar {
     if (!TextUtils.isEmpty(data)) {
       try {
         Gson gson = new Gson();
-        H5RewardVideoBean bean = gson.fromJson(data, H5RewardVideoBean.class);
+        JsExcitingAdBean bean = gson.fromJson(data, JsExcitingAdBean.class);
         if (bean != null) {
           RewardAdConfig config = new RewardAdConfig() {
             @Override

@@ -1,11 +1,13 @@
 package com.minovik.answerguess.startup.log;
 
+import com.elvishew.xlog.printer.file.naming.FileNameGenerator;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DailyFileNameGenerator implements com.b.a.e.a.c.b_2 {
+public class DailyFileNameGenerator implements FileNameGenerator {
 
     /**
      * One formatter per thread, because SimpleDateFormat is not thread-safe.
@@ -22,12 +24,12 @@ public class DailyFileNameGenerator implements com.b.a.e.a.c.b_2 {
     };
 
     @Override
-    public boolean a() {
+    public boolean isFileNameChangeable() {
         return true;
     }
 
     @Override
-    public String a(int logLevel, long timestamp) {
+    public String generateFileName(int logLevel, long timestamp) {
         SimpleDateFormat dateFormat = dateFormats.get();
         // Reset on each call so a change of device time zone takes effect. Log level is ignored,
         // so every level shares one file per day.

@@ -1,8 +1,10 @@
 package com.minovik.answerguess.startup.log;
 
+import com.elvishew.xlog.printer.file.clean.CleanStrategy;
+
 import java.io.File;
 
-public class FileCleanupPolicy implements com.b.a.e.a.b.a_2 {
+public class FileCleanupPolicy implements CleanStrategy {
 
     private final long maxAgeMillis;
     public FileCleanupPolicy(long maxAgeMillis) {
@@ -14,7 +16,7 @@ public class FileCleanupPolicy implements com.b.a.e.a.b.a_2 {
      * expired. Example: with 172800000 ms, a file last touched 49 hours ago is removed.
      */
     @Override
-    public boolean a(File file) {
+    public boolean shouldClean(File file) {
         long currentTime = System.currentTimeMillis();
         long lastModifiedTime = file.lastModified();
         long fileSize = file.length();

@@ -52,10 +52,10 @@ public class LoginActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_privacy_agreement:
-                MinovikBrowserActivity.open(LoginActivity.this, AppUrls.PRIVACY_PAGE);
+                MinovikBrowserActivity.open(LoginActivity.this, AppUrls.privacyPage);
                 break;
             case R.id.tv_user_agreement:
-                MinovikBrowserActivity.open(LoginActivity.this, AppUrls.EULA_PAGE);
+                MinovikBrowserActivity.open(LoginActivity.this, AppUrls.eulaPage);
                 break;
             case R.id.bt_login:
                 // With the box unchecked, the click stops here with a prompt and no login request

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.f.a.p;
-import com.f.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.minovik.answerguess.R;
 import com.minovik.answerguess.util.AnalyticsTracker;
 import com.minovik.answerguess.base.BaseActivity;
@@ -35,7 +35,7 @@ import com.minovik.answerguess.ui.dialog.CommonAlertDialog;
 import com.minovik.answerguess.ui.view.AvatarTransformation;
 import com.minovik.answerguess.utils.click.ActionGuard;
 import com.minovik.business.reward.NativeExpressAdManager;
-import com.minovik.business.ad.callback.ExpressAdCallback;
+import com.minovik.business.reward.common.ExpressAdCallback;
 import com.minovik.common.core.utils.AppInfo;
 import com.minovik.common.core.utils.rx.AppSchedulers;
 import com.minovik.common.core.utils.toast.core.ToastFactory;
@@ -79,12 +79,12 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
             return;
         }
         String avatar = user.getAvatar();
-        t.a(this)
-            .a(avatar)
-            .a(R.drawable.default_avatar)
-            .a(p.NO_CACHE)
-            .a(new AvatarTransformation())
-            .a(mIvAvatar);
+        Picasso.with(this)
+            .load(avatar)
+            .placeholder(R.drawable.default_avatar)
+            .memoryPolicy(MemoryPolicy.NO_CACHE)
+            .transform(new AvatarTransformation())
+            .into(mIvAvatar);
 
         if (!TextUtils.isEmpty(user.getName())) {
             mTvNickName.setText(user.getName());
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public void onAdClick(String flexPositionId, String adnName) {
+            public void onAdClicked(String flexPositionId, String adnName) {
 
                 AnalyticsTracker.getInstance().trackAd(flexPositionId, "PANGLE");
 
@@ -116,13 +116,13 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
         // Both requests run off the main thread and deliver on the UI thread, since their
         // callbacks set text on views.
         UserManager.getInstance().getUserDataObservable(UserManager.getInstance().getToken())
-            .subscribeOn(AppSchedulers.IO)
-            .observeOn(AppSchedulers.MAIN)
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.mainThread)
             .subscribe(data -> showBalance(data));
 
         UserManager.getInstance().getUserObservable(true)
-            .subscribeOn(AppSchedulers.IO)
-            .observeOn(AppSchedulers.UI)
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.mainThread)
             .subscribe(accountUser -> showInviteCode(accountUser));
     }
 
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
                 CocosBridge.goToWithdrawPage();
                 break;
             case R.id.rl_online_help:
-                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.COMMENT_PAGE, false);
+                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.commentPage, false);
                 break;
             case R.id.iv_back:
                 finish();
@@ -182,13 +182,13 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
                 ActionGuard.runGuarded(()->showAppInfoDialog());
                 break;
             case R.id.rl_about_us:
-                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.ABOUT_PAGE);
+                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.aboutPage);
                 break;
             case R.id.rl_agreement:
-                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.EULA_PAGE);
+                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.eulaPage);
                 break;
             case R.id.rl_privacy:
-                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.PRIVACY_PAGE);
+                MinovikBrowserActivity.open(SettingActivity.this, AppUrls.privacyPage);
                 break;
             // This copies whatever inviteCode holds now. Before showInviteCode has run, that is
             // null.
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
      */
     private void showAppInfoDialog() {
         StringBuilder builder = new StringBuilder();
-        builder.append(AppInfo.getChannel()).append("\n");
+        builder.append(AppInfo.getInstance().getChannelName()).append("\n");
         builder.append(1).append("\n");
         builder.append("1.0").append("\n");
         builder.append("release").append("\n");

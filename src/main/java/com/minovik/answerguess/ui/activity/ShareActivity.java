@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.minovik.answerguess.R;
 import com.minovik.answerguess.base.AccountManager;
 import com.minovik.answerguess.base.BaseActivity;
@@ -68,8 +68,8 @@ public class ShareActivity extends BaseActivity implements MainView {
         // here for the QR link.
         int intExtra = getIntent().getIntExtra("invite_channel", 0);
         UserManager.getInstance().getUserObservable(true)
-                .subscribeOn(AppSchedulers.IO)
-                .observeOn(AppSchedulers.UI).subscribe(user -> showUserInfo(intExtra, user));
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.mainThread).subscribe(user -> showUserInfo(intExtra, user));
     }
 
     /**
@@ -78,10 +78,10 @@ public class ShareActivity extends BaseActivity implements MainView {
     private void showUserInfo(int inviteChannel, AccountResponse.User user) throws Exception {
 
         if (user != null) {
-            t.a(this)
-                    .a(user.getAvatar())
-                    .a(new AvatarTransformation())
-                    .a(ivAvatar);
+            Picasso.with(this)
+                    .load(user.getAvatar())
+                    .transform(new AvatarTransformation())
+                    .into(ivAvatar);
             String inviteCode = user.getInviteCode();
             // Concatenating with "" turns a null code into the text "null". The same happens for a
             // null name below.

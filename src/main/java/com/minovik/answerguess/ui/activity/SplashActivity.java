@@ -8,22 +8,22 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.minovik.answerguess.R;
 import com.minovik.answerguess.base.BaseActivity;
 import com.minovik.answerguess.base.BasePresenter;
 import com.minovik.answerguess.base.UserManager;
 import com.minovik.answerguess.base.app.ad.TTAdHelper;
 import com.minovik.answerguess.events.PreloadLoadedEvent;
-import com.minovik.answerguess.helper.EventTracker;
-import com.minovik.answerguess.helper.LoadingView;
+import com.minovik.answerguess.task.PreloadTask;
+import com.minovik.answerguess.util.AnalyticsTracker;
+import com.minovik.answerguess.util.LoadingDialogController;
 import com.minovik.answerguess.util.OnlineSwitch;
-import com.minovik.answerguess.preload.MainPreloadRunnable;
 import com.minovik.answerguess.presenter.SplashPresenter;
 import com.minovik.answerguess.view.SplashView;
 import com.minovik.common.core.utils.AppInfo;
 import com.minovik.common.core.utils.HandlerUtils;
-import com.minovik.common.core.utils.PreferenceUtils;
+import com.minovik.common.core.utils.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
     private FrameLayout adContainer;
 
 
-    private LoadingView loadingView;
+    private LoadingDialogController loadingView;
 
 
     private long loadStartTime;
@@ -68,9 +68,9 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
         @Override
         public void run() {
             if (loadingView != null) {
-                loadingView.show("加载中，请稍后...");
+                loadingView.showLoading("加载中，请稍后...");
                 if (loadStartTime != 0L) {
-                    EventTracker.getInstance().trackDuration("loading_view_show",
+                    AnalyticsTracker.getInstance().trackCost("loading_view_show",
                             SystemClock.elapsedRealtime() - loadStartTime);
                 }
             }
@@ -108,10 +108,10 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
         if (EasyPermissions.hasPermissions(this, perms)) {
-            e_2.a("granted");
+            XLog.d("granted");
             startInit();
         } else {
-            e_2.a("need to get permission");
+            XLog.d("need to get permission");
             PermissionRequest request = new PermissionRequest.Builder(this, 1, perms)
                     .setRationale("需要您授权才能继续猜歌答题，请在接下来的弹窗里选择【允许授权】")
                     .build();
@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
      */
     private void checkInstallAndRoute(){
         boolean isFirstInstall = UserManager.getInstance().isFirstInstall();
-        e_2.b("installed %s", isFirstInstall);
+        XLog.i("installed %s", isFirstInstall);
         if(isFirstInstall){
             hideSplash();
             //更新用户的安装状态
@@ -161,24 +161,24 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
             requestPermissions();
         } else {
             // 判断是否到达开屏间隔
-            long lastAdShowTime = PreferenceUtils.getLong("latest_back_time_key", 0L);
+            long lastAdShowTime = Prefs.getLong("latest_back_time_key", 0L);
             // Whole minutes since the stored time, truncated: 150,000 ms gives 2. With no stored
             // value the default of 0 makes the gap huge, so the ad path is taken.
             long timePastMinuts = (System.currentTimeMillis() - lastAdShowTime) / DateUtils.SECOND_IN_MILLIS / 60;
             if (timePastMinuts >= OnlineSwitch.getInstance().getSplashAdShowThreshold()) {
                 Log.d("SplashActivity", "超时时间已过，需要展示广告");
                 checkInstallAndRoute();
-                EventTracker.getInstance().trackAction("splash_warm_start_ad_show", "unknown_action");
+                AnalyticsTracker.getInstance().trackEvent("splash_warm_start_ad_show", "unknown_action");
             } else {
                 Log.d("SplashActivity", "时间还没到，不展示广告");
                 hideSplash();
-                EventTracker.getInstance().trackAction("splash_warm_start_not_show", "unknown_action");
+                AnalyticsTracker.getInstance().trackEvent("splash_warm_start_not_show", "unknown_action");
             }
         }
     }
 
     private void preloadResources() {
-        loadingView = new LoadingView(this);
+        loadingView = new LoadingDialogController(this);
 
         loadStartTime = SystemClock.elapsedRealtime();
 
@@ -187,11 +187,11 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
         HandlerUtils.postDelayed(showLoadingRunnable, 800);
 
         List<Runnable> preloadTasks = new ArrayList<>();
-        preloadTasks.add(new MainPreloadRunnable());
+        preloadTasks.add(new PreloadTask());
 
         // Tasks run one after another on the calling thread.
         for (Runnable runnable : preloadTasks) {
-            e_2.b("runnable start");
+            XLog.i("runnable start");
             runnable.run();
         }
     }
@@ -203,14 +203,14 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPreloadLoadedEvent(PreloadLoadedEvent event) {
-        e_2.b("MainRunnable preload 结束");
+        XLog.i("MainRunnable preload 结束");
         HandlerUtils.remove(showLoadingRunnable);
         try {
             if (loadingView != null) {
-                loadingView.hide();
+                loadingView.dismissLoading();
             }
         } catch (Exception ex) {
-            EventTracker.getInstance().reportError(Log.getStackTraceString(ex));
+            AnalyticsTracker.getInstance().trackSplashError(Log.getStackTraceString(ex));
             ex.printStackTrace();
         }
         checkInstallAndRoute();
@@ -265,16 +265,16 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        e_2.a("onPermissionsGranted %s %s", requestCode, perms);
+        XLog.d("onPermissionsGranted %s %s", requestCode, perms);
         TTAdHelper.getAdManager().requestPermissionIfNecessary(this);
-        EventTracker.getInstance().track("conform");
+        AnalyticsTracker.getInstance().trackPermission("conform");
         startInit();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        e_2.a("onPermissionsDenied %s %s", requestCode, perms);
-        EventTracker.getInstance().track("reject");
+        XLog.d("onPermissionsDenied %s %s", requestCode, perms);
+        AnalyticsTracker.getInstance().trackPermission("reject");
         startInit();
     }
 

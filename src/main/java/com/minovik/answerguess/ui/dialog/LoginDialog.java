@@ -1,5 +1,6 @@
 package com.minovik.answerguess.ui.dialog;
 
+import android.content.Context;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
@@ -29,8 +30,8 @@ public class LoginDialog extends BaseDialog {
     TextView mTvPrivacy;
 
 
-    protected LoginDialog() {
-        super(null);
+    protected LoginDialog(Context context) {
+        super(context);
     }
 
 
@@ -79,12 +80,12 @@ public class LoginDialog extends BaseDialog {
             case R.id.tv_privacy:
                 // The browser needs an Activity. With any other context the tap does nothing.
                 if (context instanceof Activity) {
-                    MinovikBrowserActivity.open((Activity) context, AppUrls.PRIVACY_PAGE);
+                    MinovikBrowserActivity.open((Activity) context, AppUrls.privacyPage);
                 }
                 break;
             case R.id.tv_eula:
                 if (context instanceof Activity) {
-                    MinovikBrowserActivity.open((Activity) context, AppUrls.EULA_PAGE);
+                    MinovikBrowserActivity.open((Activity) context, AppUrls.eulaPage);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.minovik.answerguess.ui.dialog;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +25,8 @@ public class NetworkErrorDialog extends BaseDialog {
     TextView mTvConfirm;
 
 
-    protected NetworkErrorDialog() {
-        super(null);
+    protected NetworkErrorDialog(Context context) {
+        super(context);
     }
 
 

@@ -1,5 +1,6 @@
 package com.minovik.answerguess.ui.dialog;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -23,8 +24,8 @@ public class SubmitInviteCodeDialog extends BaseDialog implements View.OnClickLi
     EditText edSubmitInviteCode;
 
 
-    protected SubmitInviteCodeDialog() {
-        super(null);
+    protected SubmitInviteCodeDialog(Context context) {
+        super(context);
     }
 
 

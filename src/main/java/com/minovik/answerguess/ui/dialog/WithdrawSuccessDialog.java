@@ -1,5 +1,6 @@
 package com.minovik.answerguess.ui.dialog;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
@@ -14,8 +15,8 @@ public class WithdrawSuccessDialog extends BaseDialog implements View.OnClickLis
     @BindView(R.id.bt_known)
     Button btnKnown;
 
-    protected WithdrawSuccessDialog() {
-        super(null);
+    protected WithdrawSuccessDialog(Context context) {
+        super(context);
     }
 
     @Override

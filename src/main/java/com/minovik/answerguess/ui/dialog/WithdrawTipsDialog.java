@@ -1,5 +1,6 @@
 package com.minovik.answerguess.ui.dialog;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +19,8 @@ public class WithdrawTipsDialog extends BaseDialog {
     private int amount;
 
 
-    protected WithdrawTipsDialog() {
-        super(null);
+    protected WithdrawTipsDialog(Context context) {
+        super(context);
     }
 
 

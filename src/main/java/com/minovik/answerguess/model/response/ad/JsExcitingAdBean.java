@@ -11,6 +11,7 @@ public class JsExcitingAdBean {
     private String code_id;
     private int food_type;
     private int reward_amount;
+    private boolean watched;
 
     public String getCode_id() {
         return this.code_id;
@@ -26,6 +27,10 @@ public class JsExcitingAdBean {
 
     public void setReward_amount(int reward_amount) {
         this.reward_amount = reward_amount;
+    }
+
+    public void setWatched(boolean watched) {
+        this.watched = watched;
     }
 
     public int getFood_type() {

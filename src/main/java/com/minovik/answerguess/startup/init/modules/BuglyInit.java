@@ -30,7 +30,7 @@ public class BuglyInit extends AppInitializer {
         // Only the main process uploads crash data. Other processes still build a strategy, but
         // with uploading off.
         strategy.setUploadProcess(DeviceUtils.isMainProcess(AppUtils.getAppContext()));
-        strategy.setAppChannel(AppInfo.getInstance().getChannel());
+        strategy.setAppChannel(AppInfo.getInstance().getChannelName());
 
         // The false flag here and the one on the next line keep Bugly out of debug and
         // development-device mode.

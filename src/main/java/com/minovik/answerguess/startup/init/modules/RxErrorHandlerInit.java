@@ -3,12 +3,15 @@ package com.minovik.answerguess.startup.init.modules;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.XLog;
 import com.google.common.base.Throwables;
 import com.google.common.collect.Iterables;
 import com.minovik.answerguess.startup.init.AppInitializer;
 import com.minovik.common.core.utils.AppInfo;
 import com.umeng.umcrash.UMCrash;
+
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.List;
 
@@ -20,18 +23,18 @@ public class RxErrorHandlerInit extends AppInitializer {
     }
 
     void registerRxErrorHandler(Context context) {
-        b.a.h.a_2.a(throwable -> handleRxError(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> handleRxError(throwable));
     }
 
     /**
-     * Errors with a b.a.c.f anywhere in the causal chain are dropped. All others are logged,
+     * Errors with an UndeliverableException anywhere in the causal chain are dropped. All others are logged,
      * counted through AppInfo.onRxError and sent to UMCrash.
      */
     private void handleRxError(Throwable throwable) throws Exception {
         Throwable cause = null;
         try {
             List<Throwable> causeList = Throwables.getCausalChain(throwable);
-            boolean ignore = Iterables.size(Iterables.filter(causeList, b.a.c.f.class)) > 0;
+            boolean ignore = Iterables.size(Iterables.filter(causeList, UndeliverableException.class)) > 0;
             if (ignore) {
                 return;
             }
@@ -43,8 +46,8 @@ public class RxErrorHandlerInit extends AppInitializer {
         }
 
 
-        e_2.c("rx_java_error: %s", Log.getStackTraceString(throwable));
-        e_2.c("rx_java_error, cause is %s", Log.getStackTraceString(cause));
+        XLog.e("rx_java_error: %s", Log.getStackTraceString(throwable));
+        XLog.e("rx_java_error, cause is %s", Log.getStackTraceString(cause));
         AppInfo.onRxError();
         throwable.printStackTrace();
         UMCrash.generateCustomLog(throwable, "rx_crash");

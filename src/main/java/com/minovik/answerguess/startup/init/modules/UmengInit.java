@@ -55,7 +55,7 @@ public class UmengInit extends AppInitializer {
 
         // An empty or null channel is replaced by "walle_error", so UMConfigure.init always
         // receives a non-empty channel.
-        String channel=AppInfo.getInstance().getChannel();
+        String channel=AppInfo.getInstance().getChannelName();
         if (TextUtils.isEmpty(channel)){
             channel="walle_error";
         }

@@ -2,7 +2,12 @@ package com.minovik.answerguess.startup.init.modules;
 
 import android.app.Application;
 
-import com.b.a.e_2;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.LogLevel;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.minovik.answerguess.startup.init.AppInitializer;
 import com.minovik.answerguess.startup.log.DailyFileNameGenerator;
 import com.minovik.answerguess.startup.log.FileCleanupPolicy;
@@ -23,26 +28,26 @@ public class XlogInit extends AppInitializer {
         if (!xlogDir.exists()) {
             xlogDir.mkdirs();
         }
-        com.b.a.a_2 logConfig = new com.b.a.a_2.a_3()
-                .a(Integer.MIN_VALUE)
-                .a("Song_TAG")// 指定 log 统一 TAG
-                .a()
-                .b(3)
-                .b();
+        LogConfiguration logConfig = new LogConfiguration.Builder()
+                .logLevel(LogLevel.ALL)
+                .tag("Song_TAG")// 指定 log 统一 TAG
+                .enableThreadInfo()
+                .enableStackTrace(3)
+                .build();
 
-        com.b.a.e.a_2 mSimpleFormatter = new com.b.a.e.a_2();
+        AndroidPrinter mSimpleFormatter = new AndroidPrinter();
 
         // Writes one file per day, named by DailyFileNameGenerator. FileCleanupPolicy removes
         // files older than 172800000 ms (48 hours) or larger than 10 MB.
-        com.b.a.e.a.a_2 mLogPrinter = new com.b.a.e.a.a_2.a_3(xlogDir.getAbsolutePath())
-                .a(new DailyFileNameGenerator())
-                .a(new com.b.a.e.a.a.c_2())
-                .a(new FileCleanupPolicy(172800000L))
-                .a();
-        e_2.a(logConfig, mLogPrinter);
+        FilePrinter mLogPrinter = new FilePrinter.Builder(xlogDir.getAbsolutePath())
+                .fileNameGenerator(new DailyFileNameGenerator())
+                .backupStrategy(new NeverBackupStrategy())
+                .cleanStrategy(new FileCleanupPolicy(172800000L))
+                .build();
+        XLog.init(logConfig, mLogPrinter);
 
-        // Passed only after e_2.a has received the config and printer built above.
-        e_2.b("==============================新的一次启动================================");
+        // Passed only after XLog.init has received the config and printer built above.
+        XLog.i("==============================新的一次启动================================");
 
     }
 
