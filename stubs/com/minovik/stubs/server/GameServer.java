@@ -168,7 +168,14 @@ public final class GameServer {
         executor.shutdownNow();
     }
 
-    // ---- read access for tests ----
+    // ---- access for tests ----
+
+    /** Sets the user's coins, as the game would earn them. */
+    public void setCoin(String token, int coin) {
+        synchronized (lock) {
+            usersByToken.get(token).coin = coin;
+        }
+    }
 
     public int userCount() {
         synchronized (lock) {
