@@ -52,7 +52,7 @@ public final class GameServer {
         int id;
         String token;
         String name;
-        String avatar = "";
+        String avatar; // none (null) for a guest, as the app expects: Picasso rejects an empty path
         String inviteCode;
         String deviceId;
         String version;

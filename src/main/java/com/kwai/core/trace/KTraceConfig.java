@@ -36,11 +36,7 @@ public class KTraceConfig {
     private KTraceConfig() {
     }
 
-    private static final ThreadLocal<Boolean> sThreadLocal = new ThreadLocal<>();
-
-    static{
-        sThreadLocal.set(false);
-    }
+    private static final ThreadLocal<Boolean> sThreadLocal = ThreadLocal.withInitial(() -> false);
 
     public static KTraceConfig get() {
         // The default "-1" is not positive, so an unset property keeps the previous depth instead

@@ -90,7 +90,7 @@ public class ShareActivity extends BaseActivity implements MainView {
 
             // The 800 x 800 QR bitmap is built on the UI thread, with the invite code and channel
             // as link parameters.
-            Bitmap mBitmap = QrCodeGenerator.createQrBitmap("http://share-app.example/master/?app=restaurant&code=" + inviteCode + "&=invite_channel=" + inviteChannel, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+            Bitmap mBitmap = QrCodeGenerator.createQrBitmap("http://share-app.example/master/?app=restaurant&code=" + inviteCode + "&invite_channel=" + inviteChannel, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
             ivQrcode.setImageBitmap(mBitmap);
         }
 

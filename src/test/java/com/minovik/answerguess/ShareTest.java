@@ -1,0 +1,133 @@
+package com.minovik.answerguess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.minovik.answerguess.model.response.AccountResponse;
+import com.minovik.answerguess.ui.activity.ShareActivity;
+import com.minovik.answerguess.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.minovik.common.core.utils.activitycontext.ActivityContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private AccountResponse.User user;
+
+    @Before
+    public void setUp() {
+        user = SettingsTest.currentUser();
+    }
+
+    private ShareActivity open() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        TextView code = share.findViewById(R.id.tv_invite_code);
+        TestSupport.waitFor(() -> code.getText().length() > 0);
+        return share;
+    }
+
+    private static void click(ShareActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs WeChat, signed as the SDK expects it. */
+    public static void installWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        // WeChat's signing certificate, as the SDK checks it.
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void cardShowsUserAndQrCodeOfTheInviteLink() throws Exception {
+        ShareActivity share = open();
+        String code = (String) TestSupport.SERVER.userByToken(user.getToken()).get("invite_code");
+        assertEquals(code, ((TextView) share.findViewById(R.id.tv_invite_code)).getText().toString());
+        assertTrue(((TextView) share.findViewById(R.id.tv_username)).getText().toString().contains(user.getName()));
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        Uri uri = Uri.parse(link);
+        assertEquals("share-app.example", uri.getHost());
+        assertEquals(code, uri.getQueryParameter("code"));
+        assertEquals("0", uri.getQueryParameter("invite_channel"));
+
+        click(share, R.id.bt_cancel);
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void shareWithoutWeChatFailsWithAToast() {
+        ShareActivity share = open();
+        click(share, R.id.bt_share);
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertTrue(TestSupport.screenText(share).contains("分享失败"));
+    }
+
+    @Test
+    public void shareSendsTheCardToWeChatAndItsAnswerShowsSuccess() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        installWeChat();
+        ShareActivity share = open();
+
+        click(share, R.id.bt_share);
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals(WXMediaMessage.IMediaObject.TYPE_IMAGE, sent.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        resp.transaction = sent.getStringExtra("_wxapi_basereq_transaction");
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(share).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.screenText(ActivityContext.getInstance().getCurrentActivity()).contains("分享成功"));
+    }
+}
