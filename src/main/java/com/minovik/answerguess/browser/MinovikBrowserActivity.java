@@ -58,8 +58,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
     }
 
     public static boolean open(Activity activity, String url) {
-        open(activity, url, true);
-        return true;
+        return open(activity, url, true);
     }
 
     @Override

@@ -1,0 +1,244 @@
+package com.minovik.answerguess.browser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.minovik.answerguess.R;
+import com.minovik.answerguess.TestSupport;
+import com.minovik.answerguess.events.AssetUpdateEvent;
+import com.minovik.answerguess.events.WithdrawEvent;
+import com.minovik.answerguess.ui.activity.SettingActivity;
+import com.minovik.answerguess.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    private static final String URL = "https://h5.example.com/game";
+    private String token;
+    private MinovikBrowserActivity page;
+    private WebView webView;
+
+    @Before
+    public void setUp() {
+        token = PageDriver.guestToken();
+        page = PageDriver.open(URL, true);
+        webView = PageDriver.webView(page);
+        TestSupport.waitFor(() -> true);
+    }
+
+    @Test
+    public void pageSetsTopBarAndTitle() throws Exception {
+        PageDriver.call(webView, "setTopVisibility", "{\"isVisible\":false}", "cb1");
+        PageDriver.answer(webView, "cb1");
+        assertEquals(View.GONE, page.findViewById(R.id.rl_top).getVisibility());
+
+        PageDriver.call(webView, "setTitle", "{\"title\":\"排行榜\"}", "cb2");
+        assertEquals(1, PageDriver.reply(webView, "cb2").getInt("code"));
+        assertEquals("排行榜", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void pageGetsTokenDefaultAnswerAndCloses() throws Exception {
+        PageDriver.call(webView, "getToken", null, "cb1");
+        JSONObject reply = PageDriver.reply(webView, "cb1");
+        assertEquals(1, reply.getInt("code"));
+        assertEquals(token, reply.getJSONObject("data").getString("token"));
+
+        PageDriver.call(webView, "logEvent", "{\"a\":1}", "cb2");
+        assertEquals("Native已收到消息！", PageDriver.answer(webView, "cb2"));
+
+        PageDriver.call(webView, "close", null, "cb3");
+        assertEquals(1, PageDriver.reply(webView, "cb3").getInt("code"));
+        assertTrue(page.isFinishing());
+    }
+
+    public static class Catcher {
+        final List<Object> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(AssetUpdateEvent e) { events.add(e); }
+
+        @Subscribe
+        public void on(WithdrawEvent e) { events.add(e); }
+    }
+
+    @Test
+    public void assetUpdatePostsEventsAndWithdrawal() throws Exception {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        PageDriver.call(webView, "assetUpdateEvent", "{\"cash_count\":-300,\"cash_type\":\"withdraw\"}", "cb1");
+        EventBus.getDefault().unregister(catcher);
+
+        assertEquals(1, PageDriver.reply(webView, "cb1").getInt("code"));
+        assertEquals(2, catcher.events.size());
+        assertEquals(-300, ((AssetUpdateEvent) catcher.events.get(0)).getCash_count());
+        WithdrawEvent withdraw = (WithdrawEvent) catcher.events.get(1);
+        assertEquals(300, withdraw.getCash());
+        assertEquals("withdraw", withdraw.getType());
+    }
+
+    @Test
+    public void openSchemaOpensKnownDeepLinksOnly() throws Exception {
+        PageDriver.call(webView, "openSchema", "{\"schema\":\"sslocal://home?page=setting\"}", "cb1");
+        assertEquals(1, PageDriver.reply(webView, "cb1").getInt("code"));
+        assertEquals(SettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        PageDriver.call(webView, "openSchema", "{\"schema\":\"sslocal://home?page=none\"}", "cb2");
+        assertEquals(0, PageDriver.reply(webView, "cb2").getInt("code"));
+    }
+
+    @Test
+    public void loginByWeiXinAnswersWithWeChatResult() throws Exception {
+        PageDriver.call(webView, "loginByWeiXin", null, "cb1");
+        assertEquals(100, PageDriver.reply(webView, "cb1").getInt("code"));
+        TestSupport.waitFor(() -> true);
+        assertTrue(TestSupport.screenText(page).contains("您还未安装微信客户端"));
+
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[0];
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        PageDriver.call(webView, "loginByWeiXin", null, "cb2");
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = page.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = bundle;
+        MMessageActV2.send(page, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+
+        TestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl().contains("cb2"));
+        JSONObject reply = PageDriver.reply(webView, "cb2");
+        assertEquals(1, reply.getInt("code"));
+        assertEquals(token, reply.getJSONObject("data").getString("token"));
+        assertNotNull(TestSupport.SERVER.userByToken(token).get("wx_open_id"));
+    }
+
+    @Test
+    public void webClientRoutesUrlsAndServesLogo() throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals(Uri.parse("tel:10086"), dial.getData());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://blog.csdn.net/a/1"));
+        assertEquals(Uri.parse("https://blog.csdn.net/a/1"), shadowOf(page).getNextStartedActivity().getData());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://h5.example.com/next"));
+        assertEquals("https://h5.example.com/next", shadowOf(webView).getLastLoadedUrl());
+
+        WebResourceResponse logo = client.shouldInterceptRequest(webView, request("https://cdn.example.com/img/logo.gif"));
+        assertEquals("image/png", logo.getMimeType());
+        assertArrayEquals(page.getAssets().open("images/abc.png").readAllBytes(), logo.getData().readAllBytes());
+    }
+
+    @Test
+    public void loadErrorEndsLoadingAndIsTracked() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        MobclickAgent.clearRecordedEvents();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(URL), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertFalse(loading.isShowing());
+        assertTrue(MobclickAgent.recordedEvents().stream().anyMatch(e -> e.eventId.equals("webview_error")
+                && "Received_error1".equals(e.params.get("error_type"))
+                && "net::ERR_NAME_NOT_RESOLVED".equals(e.params.get("error_msg"))));
+    }
+
+    @Test
+    public void jsDialogsUseAppDialogsAndFileChooserAsksForAnyFile() {
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        List<Boolean> got = new ArrayList<>();
+        JsResult.ResultReceiver receiver = r -> got.add(r.getResult());
+
+        assertTrue(chrome.onJsAlert(webView, URL, "余额不足", new JsResult(receiver)));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足", ((TextView) alert.findViewById(R.id.tv_des)).getText().toString());
+        alert.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Boolean.TRUE, got.get(0));
+        assertFalse(alert.isShowing());
+
+        got.clear();
+        JsResult confirmResult = new JsResult(receiver);
+        assertTrue(chrome.onJsConfirm(webView, URL, "确定提现？", confirmResult));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定提现？", ((TextView) confirm.findViewById(R.id.tv_des)).getText().toString());
+        confirm.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(shadowOf(confirmResult).wasCancelled());
+        assertTrue(got.isEmpty());
+
+        assertTrue(chrome.onJsPrompt(webView, URL, "输入邀请码", "", new JsPromptResult(receiver)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Boolean.TRUE, got.get(0));
+
+        assertTrue(chrome.onShowFileChooser(webView, uris -> { }, null));
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("*/*", pick.getType());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+}
