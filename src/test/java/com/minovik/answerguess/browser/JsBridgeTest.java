@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -30,8 +26,6 @@ import com.minovik.answerguess.TestSupport;
 import com.minovik.answerguess.events.AssetUpdateEvent;
 import com.minovik.answerguess.events.WithdrawEvent;
 import com.minovik.answerguess.ui.activity.SettingActivity;
-import com.minovik.answerguess.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,27 +128,12 @@ public class JsBridgeTest {
         TestSupport.waitFor(() -> true);
         assertTrue(TestSupport.screenText(page).contains("您还未安装微信客户端"));
 
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[0];
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        TestSupport.installWeChat();
         PageDriver.call(webView, "loginByWeiXin", null, "cb2");
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
-        resp.errCode = 0;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = page.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.bundle = bundle;
-        MMessageActV2.send(page, args);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        TestSupport.weChatAnswers(resp);
 
         TestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl().contains("cb2"));
         JSONObject reply = PageDriver.reply(webView, "cb2");

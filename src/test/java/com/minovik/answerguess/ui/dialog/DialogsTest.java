@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.minovik.answerguess.R;
 import com.minovik.answerguess.SettingsTest;
-import com.minovik.answerguess.ShareTest;
 import com.minovik.answerguess.TestSupport;
 import com.minovik.answerguess.base.app.AppUrls;
 import com.minovik.answerguess.browser.MinovikBrowserActivity;
@@ -127,7 +126,7 @@ public class DialogsTest {
 
     @Test
     public void loginDialogLinksOpenTheBrowserAndItsButtonStartsWeChatLogin() throws Exception {
-        ShareTest.installWeChat();
+        TestSupport.installWeChat();
         LoginDialog login = show(new LoginDialog(screen));
         click(login, R.id.tv_privacy);
         assertEquals(AppUrls.privacyPage, browserUrl());
