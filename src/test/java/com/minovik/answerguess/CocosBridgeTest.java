@@ -78,7 +78,7 @@ public class CocosBridgeTest {
         assertTrue(DeepLinkHandler.handleDeepLink(game, "sslocal://home?page=setting"));
         next(SettingActivity.class);
 
-        DeepLinkHandler.handleDeepLink(game, "sslocal://web?url=" + Uri.encode("https://page.example/a?b=1"));
+        assertTrue(DeepLinkHandler.handleDeepLink(game, "sslocal://web?url=" + Uri.encode("https://page.example/a?b=1")));
         Uri page = Uri.parse(next(MinovikBrowserActivity.class).getStringExtra("url"));
         assertEquals("https://page.example/a", page.buildUpon().clearQuery().build().toString());
         assertEquals("1", page.getQueryParameter("b"));

@@ -1,6 +1,7 @@
 package com.minovik.answerguess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,17 @@ public class LoginTest {
         assertEquals("wx_abc", TestSupport.SERVER.userByToken(guest).get("wx_open_id"));
         assertEquals(TestSupport.SERVER.userByToken(guest).get("name"), UserManager.getInstance().getCurrentUser().getName());
         assertTrue(UserManager.getInstance().isWechatLogin());
+    }
+
+    @Test
+    public void weChatCancelledLoginShowsFailureOnLoginScreen() throws Exception {
+        TestSupport.installWeChat();
+        clickLogin(true);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = -2;
+        TestSupport.weChatAnswers(resp);
+        assertTrue(comesUp("登录失败"));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.minovik.answerguess.model.response.AccountResponse;
 import com.minovik.answerguess.ui.activity.ShareActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.minovik.common.core.utils.activitycontext.ActivityContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +95,6 @@ public class ShareTest {
         resp.transaction = sent.getStringExtra("_wxapi_basereq_transaction");
         TestSupport.weChatAnswers(resp);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TestSupport.screenText(ActivityContext.getInstance().getCurrentActivity()).contains("分享成功"));
+        assertTrue(TestSupport.screenText(share).contains("分享成功"));
     }
 }

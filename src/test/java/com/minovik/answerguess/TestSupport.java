@@ -71,7 +71,8 @@ public final class TestSupport {
     }
 
     /**
-     * WeChat's answer, sent to the app's WXEntryActivity as WeChat sends it.
+     * WeChat's answer, sent to the app's WXEntryActivity as WeChat sends it. That activity finishes
+     * in onCreate, so, as on Android, it is destroyed without being started or resumed.
      */
     public static void weChatAnswers(BaseResp resp) {
         Context app = RuntimeEnvironment.getApplication();
@@ -83,7 +84,7 @@ public final class TestSupport {
         args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().destroy();
     }
 
     /**

@@ -45,6 +45,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
     private JsBridgeRegistrar webHelper;
     private LoadingDialogController loadingDialog;
     private JsMessageHandler.MessageCallback jsHandler;
+    private MinovikChromeClient chromeClient;
 
     public static boolean open(Activity activity, String url, boolean isTopVisible) {
         if (activity == null || TextUtils.isEmpty(url)) {
@@ -95,7 +96,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
         loadingDialog = new LoadingDialogController(this);
         loadingDialog.showLoading("加载中，请稍后...");
         webView.setDefaultHandler(new JsMessageHandler(jsHandler));
-        webView.setWebChromeClient(new MinovikChromeClient(this));
+        webView.setWebChromeClient(chromeClient = new MinovikChromeClient(this));
         webView.setWebViewClient(new MinovikWebViewClient(webView, this, "browser", this));
         mLlContainer.addView(webView);
         webHelper = new JsBridgeRegistrar(this, webView, this);
@@ -122,6 +123,14 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
     @OnClick(R.id.iv_back)
     public void onViewClicked() {
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && chromeClient != null) {
+            chromeClient.onFileChosen(resultCode, data);
+        }
     }
 
     @Override

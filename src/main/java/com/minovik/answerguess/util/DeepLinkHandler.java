@@ -39,7 +39,7 @@ public class DeepLinkHandler {
                     String queryUrl = uri.getQueryParameter("url");
                     if(!TextUtils.isEmpty(queryUrl)) {
                         Log.d("LPF_TEST", "url is " + queryUrl);
-                        MinovikBrowserActivity.open(activity, WebParamsHelper.appendCommonParams(queryUrl));
+                        return MinovikBrowserActivity.open(activity, WebParamsHelper.appendCommonParams(queryUrl));
                     }
                 }
             }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -112,13 +114,21 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void openSchemaOpensKnownDeepLinksOnly() throws Exception {
+    public void openSchemaOpensKnownDeepLinksAndWebPages() throws Exception {
         PageDriver.call(webView, "openSchema", "{\"schema\":\"sslocal://home?page=setting\"}", "cb1");
         assertEquals(1, PageDriver.reply(webView, "cb1").getInt("code"));
         assertEquals(SettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         PageDriver.call(webView, "openSchema", "{\"schema\":\"sslocal://home?page=none\"}", "cb2");
         assertEquals(0, PageDriver.reply(webView, "cb2").getInt("code"));
+
+        PageDriver.call(webView, "openSchema", "{\"schema\":\"sslocal://web?url=https://h5.example.com/help.html\"}", "cb3");
+        assertEquals(1, PageDriver.reply(webView, "cb3").getInt("code"));
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("url").startsWith("https://h5.example.com/help.html?"));
+
+        PageDriver.call(webView, "openSchema", "{\"schema\":\"sslocal://web?url=\"}", "cb4");
+        assertEquals(0, PageDriver.reply(webView, "cb4").getInt("code"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -177,7 +187,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void jsDialogsUseAppDialogsAndFileChooserAsksForAnyFile() {
+    public void jsDialogsUseAppDialogs() {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         List<Boolean> got = new ArrayList<>();
         JsResult.ResultReceiver receiver = r -> got.add(r.getResult());
@@ -201,12 +211,27 @@ public class JsBridgeTest {
         assertTrue(chrome.onJsPrompt(webView, URL, "输入邀请码", "", new JsPromptResult(receiver)));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(Boolean.TRUE, got.get(0));
+    }
 
-        assertTrue(chrome.onShowFileChooser(webView, uris -> { }, null));
+    @Test
+    public void fileChooserAsksForAnyFileAndHandsThePickToThePage() {
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        List<Uri[]> picked = new ArrayList<>();
+        assertTrue(chrome.onShowFileChooser(webView, picked::add, null));
         Intent chooser = shadowOf(page).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("*/*", pick.getType());
+        Uri file = Uri.parse("content://media/external/images/1234");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked.get(0));
+
+        assertTrue(chrome.onShowFileChooser(webView, picked::add, null));
+        chooser = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(2, picked.size());
+        assertNull(picked.get(1));
     }
 
     private static WebResourceRequest request(String url) {

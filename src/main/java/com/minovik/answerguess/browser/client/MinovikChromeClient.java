@@ -41,6 +41,14 @@ public class MinovikChromeClient extends WebChromeClient {
     return true;
   }
 
+  public void onFileChosen(int resultCode, Intent data) {
+    if (fileCallback != null) {
+      fileCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+          ? new Uri[]{data.getData()} : null);
+      fileCallback = null;
+    }
+  }
+
   @Override
   public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
     Activity activity = activityRef.get();

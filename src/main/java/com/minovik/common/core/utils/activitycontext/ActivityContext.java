@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.ref.WeakReference;
 
 /**
- * Tracks the activity on top and the app going to the foreground or background. The time of the
+ * Tracks the activity on top (the last one resumed) and the app going to the foreground or background. The time of the
  * last move to the background is kept under "latest_back_time_key" for the warm-start splash.
  */
 public class ActivityContext implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
@@ -48,7 +48,6 @@ public class ActivityContext implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        current = new WeakReference<>(activity);
     }
 
     @Override
