@@ -17,8 +17,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.ref.WeakReference;
 
 /**
- * Tracks the activity on top (the last one resumed) and the app going to the foreground or background. The time of the
- * last move to the background is kept under "latest_back_time_key" for the warm-start splash.
+ * Tracks the activity on top (the last one resumed) and the app going to the foreground or
+ * background. The time of the last move to the background is kept under "latest_back_time_key"
+ * for the warm-start splash.
  */
 public class ActivityContext implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
 
