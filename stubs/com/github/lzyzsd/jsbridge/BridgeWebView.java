@@ -6,6 +6,7 @@
 //   native -> page: loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromNative('<json>');")
 //     with {"responseId":callbackId,"responseData":answer} or {"handlerName","data","callbackId"}.
 // The page has to provide WebViewJavascriptBridge._handleMessageFromNative itself; nothing is injected.
+// getUrl() stays on the page's url across those javascript: loads, as on a device.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -29,10 +30,24 @@ public class BridgeWebView extends WebView {
     private final Map<String, CallBackFunction> pendingCallbacks = new HashMap<>();
     private BridgeHandler defaultHandler;
     private long nextCallbackId;
+    private String pageUrl;
 
     public BridgeWebView(Context context) {
         super(context);
         setWebViewClient(new BridgeWebViewClient(this));
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (url != null && !url.startsWith("javascript:")) {
+            pageUrl = url;
+        }
+        super.loadUrl(url);
+    }
+
+    @Override
+    public String getUrl() {
+        return pageUrl;
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

@@ -1,20 +1,30 @@
 package com.minovik.answerguess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.minovik.answerguess.base.UserManager;
 import com.minovik.answerguess.base.api.ApiClient;
 import com.minovik.answerguess.base.api.ApiService;
 import com.minovik.answerguess.base.api.ResultSubscriber;
+import com.minovik.answerguess.model.response.AccountResponse;
 import com.minovik.answerguess.model.response.ResultResponse;
+import com.minovik.answerguess.ui.activity.SettingActivity;
 import com.minovik.common.core.utils.DeviceUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -84,6 +94,20 @@ public class NetworkTest {
         assertEquals(3, requests.size());
         assertTrue(times.get(1) - times.get(0) >= 900);
         assertTrue(times.get(2) - times.get(1) >= 900);
+    }
+
+    @Test
+    public void settingsBalanceThatFailsToLoadLeavesTheScreenAsItIs() {
+        UserManager.getInstance().updateUserInfo(new Gson().fromJson(
+                "{\"token\":\"abc\",\"name\":\"游客7\"}", AccountResponse.User.class), false);
+        TextView balance = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_balance);
+        CharSequence shown = balance.getText();
+        TestSupport.waitFor(() -> requests.stream().filter(r -> r.contains("user/data")).count() == 3);
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, balance.getText());
+        assertTrue(ShadowLog.getLogsForTag("UMCrash").isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

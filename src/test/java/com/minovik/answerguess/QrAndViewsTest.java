@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.minovik.answerguess.qrcode.QrCodeGenerator;
 import com.minovik.answerguess.ui.activity.LoginActivity;
 import com.minovik.answerguess.ui.dialog.LoadingDialog;
 import com.minovik.answerguess.ui.view.BackgroundLayout;
+import com.minovik.answerguess.ui.view.GradualView;
 import com.minovik.answerguess.ui.view.SpinView;
 import com.minovik.common.core.utils.AppUtils;
 
@@ -63,6 +65,18 @@ public class QrAndViewsTest {
 
         assertNull(QrCodeGenerator.createQrBitmap("", 400, 400, "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
         assertNull(QrCodeGenerator.createQrBitmap(link, -1, 400, "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
+        assertNull(QrCodeGenerator.createQrBitmap(link, 0, 0, "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
+    }
+
+    @Test
+    public void gradualViewRunsOneColourAnimationHoweverOftenItIsMeasured() {
+        int running = AnimationHandler.getAnimationCount();
+        GradualView view = new GradualView(AppUtils.getAppContext());
+        for (int i = 0; i < 3; i++) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        }
+        assertEquals(running + 1, AnimationHandler.getAnimationCount());
     }
 
     /** The angle SpinView.onDraw turns the canvas by (0 when it does not turn it). */

@@ -64,6 +64,7 @@ public class UserManagerTest {
         assertFalse(users.isWechatLogin());
         assertEquals("", users.getSavedToken());
         assertNull(users.getCurrentUser());
+        assertNull(users.getToken());
     }
 
     @Test
@@ -77,8 +78,19 @@ public class UserManagerTest {
 
     @Test
     public void refreshTakesTheServersUser() {
+        refresh(new UserManager(null), 777);
+    }
+
+    @Test
+    public void refreshOnAFreshInstallRegistersAndSavesTheGuest() {
+        Prefs.put("user_token", "");
         UserManager users = new UserManager(null);
-        TestSupport.SERVER.setCoin(guest, 777);
+        refresh(users, 778);
+        assertEquals(guest, users.getSavedToken());
+    }
+
+    private void refresh(UserManager users, int coin) {
+        TestSupport.SERVER.setCoin(guest, coin);
         AccountResponse.User[] updated = new AccountResponse.User[1];
         users.updateUserUi(new UserCallback() {
             @Override
@@ -91,7 +103,7 @@ public class UserManagerTest {
             }
         });
         TestSupport.waitFor(() -> updated[0] != null);
-        assertEquals(777, updated[0].getCoin());
+        assertEquals(coin, updated[0].getCoin());
         assertSame(updated[0], users.getCurrentUser());
     }
 }

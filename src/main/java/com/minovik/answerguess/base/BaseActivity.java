@@ -34,6 +34,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     protected T presenter;
 
+    private static AlertDialog restartDialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,16 +144,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     /**
      * Runs on the main thread. The dialog is attached to the current top activity, not necessarily
-     * this one. With no top activity, nothing is shown.
+     * this one. With no top activity, or while the dialog of an earlier event still shows, nothing
+     * is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRxJavaExceptionEvent(RxJavaExceptionEvent event) {
         Activity activity = ActivityContext.getInstance().getCurrentActivity();
-        if (activity == null) {
+        if (activity == null || (restartDialog != null && restartDialog.isShowing())) {
             return;
         }
         XLog.e("展示RxJava异常的问题弹框，引导用户重启");
-        new AlertDialog.Builder(activity)
+        restartDialog = new AlertDialog.Builder(activity)
                 .setMessage("无法连接服务器，请您检查网络是否正常，或者重新启动软件。")
                 .setTitle("连接异常")
                 .setPositiveButton("立即重启", (dialog, which) -> killProcess(dialog, which))

@@ -124,9 +124,9 @@ public class UserManager extends BasePresenter {
             }
 
             public AccountResponse.User parseRegisterResponse(ResultResponse<AccountResponse> result) throws Exception {
-                // A registered guest is accepted only when syncOnline is false. Every other case
-                // logs, writes a crash log and maps to null.
-                if (result != null && result.data != null && result.data.getUser() != null && !syncOnline) {
+                // A registered guest is accepted. Every other case logs, writes a crash log and maps
+                // to null.
+                if (result != null && result.data != null && result.data.getUser() != null) {
                     AccountResponse.User serviceUser = result.data.getUser();
                     XLog.i("从线上注册新游客成功");
                     // updateUserInfo saves the new token first. refreshUser and fetchGlobalConfig
@@ -298,7 +298,8 @@ public class UserManager extends BasePresenter {
     public void logout() {
         Prefs.put("user_token", "");
         Prefs.put("is_wechat_login", false);
-        // With currentUser cleared, the next getUserObservable goes to the server again.
+        // With token and currentUser cleared, the next lookups go to the server again.
+        token = null;
         currentUser = null;
     }
 

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 public class QrCodeGenerator {
 
     /**
-     * 返回一个二维码，内容为空、宽高为负或编码失败时返回 null
+     * 返回一个二维码，内容为空、宽高为零或为负或编码失败时返回 null
      */
     public static Bitmap createQrBitmap(String content, int widthPix, int heightPix, String character_set, String error_correction, String margin, int qrForegroundColor, int qrBackgroundColor) {
         try {
@@ -27,8 +27,8 @@ public class QrCodeGenerator {
                 return null;
             }
 
-            // Negative sizes skip encoding and fall through to return null.
-            if(widthPix >=0 && heightPix >=0 ){
+            // Zero or negative sizes skip encoding and fall through to return null.
+            if(widthPix >0 && heightPix >0 ){
                 //生成二维码图片的格式，使用ARGB_8888
                 Bitmap bitmap = null;
 
@@ -75,7 +75,7 @@ public class QrCodeGenerator {
         }  catch (WriterException e) {
             e.printStackTrace();
         }
-        // Reached when a size is negative or encoding throws WriterException.
+        // Reached when a size is zero or negative or encoding throws WriterException.
         return null;
     }
 }

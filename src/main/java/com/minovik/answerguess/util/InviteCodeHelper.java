@@ -28,7 +28,7 @@ public class InviteCodeHelper {
                 .observeOn(AppSchedulers.mainThread)
                 .subscribe(user -> {
                     handleClipboardInvite(user);
-                });
+                }, Throwable::printStackTrace);
     }
 
     private static void handleClipboardInvite(AccountResponse.User user) throws Exception {

@@ -135,11 +135,12 @@ public class RewardVideoListener implements RewardCallback {
 
     private void notifyCallback() {
         if (adConfig != null) {
-            // The code is copied so the posted runnable delivers the value as it was at finish
-            // time.
+            // The flag and code are copied so the posted runnable delivers the values as they were
+            // at finish time.
+            boolean resultVerified = verified;
             int resultCode = code;
             // The result is always delivered on the main thread.
-            new Handler(Looper.getMainLooper()).post(() -> adConfig.onVideoWatched(verified, isForce, resultCode));
+            new Handler(Looper.getMainLooper()).post(() -> adConfig.onVideoWatched(resultVerified, isForce, resultCode));
         }
     }
 

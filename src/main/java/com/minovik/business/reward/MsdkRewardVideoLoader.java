@@ -78,8 +78,8 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
 
     @Override
     public void playRewardAd(Activity activity, RewardAdConfig config, boolean isHost, int i, boolean isAutoLoad, RewardCallback callback) {
-        // The chosen ad is null until requestAd has run for that side, and showWhenReady
-        // dereferences it.
+        // The chosen ad is null until requestAd has run for that side; showWhenReady then treats
+        // it as not ready.
         TTRewardAd ttRewardedAd = isHost ? primaryAd : fallbackAd;
 
         TTRewardedAdListener listener = new TTRewardedAdListener() {
@@ -132,7 +132,7 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
      * e.g. a delay of 3 posts at 3000 ms.
      */
     private void showWhenReady(Activity activity, boolean isHost, TTRewardAd ttRewardedAd, TTRewardedAdListener listener, RewardCallback callback) {
-        if (!ttRewardedAd.isReady()) {
+        if (ttRewardedAd == null || !ttRewardedAd.isReady()) {
             // ad not ready yet, try again after the retry delay (seconds).
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() -> showOrFallback(ttRewardedAd, isHost, callback, activity, listener), retryDelay * 1000);
@@ -146,7 +146,7 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
      * activity instead of the one passed in.
      */
     private void showOrFallback(TTRewardAd ttRewardedAd, boolean isHost, RewardCallback callback, Activity activity, TTRewardedAdListener listener) {
-        if (!ttRewardedAd.isReady()) {
+        if (ttRewardedAd == null || !ttRewardedAd.isReady()) {
             Log.d("MsdkRewardVideoAdLoader", "准备展示穿山甲兜底广告");
             // show csj fallback ad here
             showRewardVideo(ActivityContext.getInstance().getCurrentActivity(), isHost, callback);

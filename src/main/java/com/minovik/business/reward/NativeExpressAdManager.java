@@ -80,8 +80,9 @@ public class NativeExpressAdManager {
                 // A null or empty result, like onError, produces no callback to the caller.
                 if (list == null || list.size() == 0) return;
 
-                // Only the first ad is used even when adCount is above 1, and each load overwrites
-                // expressAd.
+                // Only the first ad is used even when adCount is above 1, and each load destroys
+                // and replaces the earlier expressAd.
+                if (expressAd != null) expressAd.destroy();
                 expressAd = list.get(0);
                 // Listeners are bound before render() so its success or failure reaches them;
                 // start is set just before render, so the logged times cover rendering only.

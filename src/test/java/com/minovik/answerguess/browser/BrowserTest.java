@@ -56,6 +56,10 @@ public class BrowserTest {
         assertTrue(hasEvent("webview_loading_duration", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(hasEvent("webview_error", "time_out"));
+        // the next page the view loads is timed again
+        client.onPageStarted(webView, "https://h5.example.com/rank/2", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertTrue(hasEvent("webview_error", "time_out"));
 
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());

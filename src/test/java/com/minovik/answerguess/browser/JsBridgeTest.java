@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.minovik.answerguess.R;
 import com.minovik.answerguess.TestSupport;
+import com.minovik.answerguess.base.app.AppUrls;
 import com.minovik.answerguess.events.AssetUpdateEvent;
 import com.minovik.answerguess.events.WithdrawEvent;
 import com.minovik.answerguess.ui.activity.SettingActivity;
@@ -49,7 +50,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
-    private static final String URL = "https://h5.example.com/game";
+    private static final String URL = AppUrls.withdrawPage;
     private String token;
     private MinovikBrowserActivity page;
     private WebView webView;
@@ -79,6 +80,13 @@ public class JsBridgeTest {
         JSONObject reply = PageDriver.reply(webView, "cb1");
         assertEquals(1, reply.getInt("code"));
         assertEquals(token, reply.getJSONObject("data").getString("token"));
+
+        // a page of another host, navigated to from the app's page, gets no token
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example.com/game");
+        PageDriver.call(webView, "getToken", null, "cb4");
+        reply = PageDriver.reply(webView, "cb4");
+        assertEquals(0, reply.getInt("code"));
+        assertFalse(reply.toString().contains(token));
 
         PageDriver.call(webView, "logEvent", "{\"a\":1}", "cb2");
         assertEquals("Native已收到消息！", PageDriver.answer(webView, "cb2"));
@@ -163,8 +171,9 @@ public class JsBridgeTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://blog.csdn.net/a/1"));
         assertEquals(Uri.parse("https://blog.csdn.net/a/1"), shadowOf(page).getNextStartedActivity().getData());
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, "https://h5.example.com/next"));
-        assertEquals("https://h5.example.com/next", shadowOf(webView).getLastLoadedUrl());
+        String next = "https://h5.example.com/next?q=a%26b%2Fc%20d&r=1";
+        assertTrue(client.shouldOverrideUrlLoading(webView, next));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
 
         WebResourceResponse logo = client.shouldInterceptRequest(webView, request("https://cdn.example.com/img/logo.gif"));
         assertEquals("image/png", logo.getMimeType());
@@ -176,7 +185,11 @@ public class JsBridgeTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         MobclickAgent.clearRecordedEvents();
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(URL), new WebResourceError() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, request("https://cdn.example.com/favicon.ico", false),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        assertTrue(loading.isShowing());
+        client.onReceivedError(webView, request(URL), new WebResourceError() {
             public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
@@ -208,9 +221,11 @@ public class JsBridgeTest {
         assertTrue(shadowOf(confirmResult).wasCancelled());
         assertTrue(got.isEmpty());
 
-        assertTrue(chrome.onJsPrompt(webView, URL, "输入邀请码", "", new JsPromptResult(receiver)));
+        JsPromptResult promptResult = new JsPromptResult(receiver);
+        assertTrue(chrome.onJsPrompt(webView, URL, "输入邀请码", "QWE123", promptResult));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(Boolean.TRUE, got.get(0));
+        assertEquals("QWE123", promptResult.getStringResult());
     }
 
     @Test
@@ -235,9 +250,13 @@ public class JsBridgeTest {
     }
 
     private static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }

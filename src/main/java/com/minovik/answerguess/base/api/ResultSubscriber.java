@@ -20,7 +20,7 @@ public abstract class ResultSubscriber<T> extends DisposableObserver<ResultRespo
         if (status) {
             onSuccess(model.data);
         } else if (null != model) {
-            Log.d("SubscriberCallBack", model.msg);
+            Log.d("SubscriberCallBack", String.valueOf(model.msg));
             ToastFactory.show(model.msg);
             handleFailure(model.code, model.data);
         }

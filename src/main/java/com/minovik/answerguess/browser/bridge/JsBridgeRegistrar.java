@@ -1,6 +1,7 @@
 package com.minovik.answerguess.browser.bridge;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.minovik.answerguess.view.AccountView;
 import com.minovik.answerguess.video.RewardVideoManager;
 import com.minovik.answerguess.base.AccountManager;
 import com.minovik.answerguess.base.UserManager;
+import com.minovik.answerguess.base.app.AppUrls;
 import com.minovik.answerguess.events.AssetUpdateEvent;
 import com.minovik.answerguess.events.WithdrawEvent;
 import com.minovik.answerguess.model.response.AccountResponse;
@@ -88,6 +90,10 @@ public class JsBridgeRegistrar {
     webView.registerHandler("loginByWeiXin", new BridgeHandler() {
       @Override
       public void handler(String data, CallBackFunction callback) {
+        if (!isAppPage()) {
+          respond(callback, 0);
+          return;
+        }
         AccountView view = new AccountView() {
           @Override
           public void showError() {
@@ -152,6 +158,10 @@ public class JsBridgeRegistrar {
     webView.registerHandler("getToken", new BridgeHandler() {
       @Override
       public void handler(String data, CallBackFunction callback) {
+        if (!isAppPage()) {
+          respond(callback, 0);
+          return;
+        }
         JSONObject object = new JSONObject();
         try {
           object.put("token", UserManager.getInstance().getToken());
@@ -189,6 +199,11 @@ public class JsBridgeRegistrar {
         respond(callback, isSuccess ? 1 : 0);
       }
     });
+  }
+
+  /** Whether the page now shown is on the app's own web host, the only one given the token. */
+  private boolean isAppPage() {
+    return Uri.parse(AppUrls.baseUrl).getHost().equals(Uri.parse(String.valueOf(webView.getUrl())).getHost());
   }
 
   private void handleRewardVideo(String data, CallBackFunction callback) {

@@ -99,7 +99,7 @@ public class MinovikChromeClient extends WebChromeClient {
     ConfirmDialog dialog = new ConfirmDialog(activity, message, new ConfirmDialog.ConfirmListener() {
       @Override
       public void onConfirm() {
-        result.confirm();
+        result.confirm(defaultValue);
       }
 
       @Override

@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 public class MinovikWebViewClient extends BridgeWebViewClient {
 
   private volatile boolean timedOut;
+  private final Handler handler = new Handler(Looper.getMainLooper());
   private final Context context;
   private final String pageTag;
   private final PageLoadCallback callback;
@@ -41,15 +42,16 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     Log.i("jdoe","url地址为：" + url);
-					//处理解码
+					//处理解码，只用于js交互的跳转
+					String decodedUrl = url;
 					try {
-						url = URLDecoder.decode(url,"UTF-8");
+						decodedUrl = URLDecoder.decode(url,"UTF-8");
             } catch (UnsupportedEncodingException e) {
               e.printStackTrace();
             }
           //拦截自定义的跳转，用于交互js
-          if(url.trim().startsWith("yy:")){
-            return super.shouldOverrideUrlLoading(view, url);
+          if(decodedUrl.trim().startsWith("yy:")){
+            return super.shouldOverrideUrlLoading(view, decodedUrl);
           }else if (url.trim().startsWith("tel")) {
             //跳转至拨号界面，同时传递电话号码
             Intent dialIntent = new Intent(Intent.ACTION_VIEW);
@@ -69,7 +71,9 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
   public void onReceivedError(WebView view, WebResourceRequest request,
       WebResourceError error) {
     super.onReceivedError(view, request, error);
-    notifyError();
+    if (request.isForMainFrame()) {
+      notifyError();
+    }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       AnalyticsTracker.getInstance().trackWebViewError(pageTag, "Received_error1",
           error != null && error.getDescription() != null ? error.getDescription().toString() : "");
@@ -91,16 +95,19 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
   public void onReceivedHttpError(WebView view, WebResourceRequest request,
       WebResourceResponse errorResponse) {
     super.onReceivedHttpError(view, request, errorResponse);
-    notifyError();
+    if (request.isForMainFrame()) {
+      notifyError();
+    }
     AnalyticsTracker.getInstance().trackWebViewError(pageTag, "http_error",
-        errorResponse != null && errorResponse.getData() != null ? errorResponse.getData().toString() : "");
+        errorResponse != null ? errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase() : "");
   }
 
   @Override
   public void onPageStarted(WebView view, String url, Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
     pageStartTime = System.currentTimeMillis();
-    Handler handler = new Handler(Looper.getMainLooper());
+    timedOut = false;
+    handler.removeCallbacksAndMessages(null);
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {

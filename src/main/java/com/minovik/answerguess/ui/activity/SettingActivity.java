@@ -118,12 +118,12 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
         UserManager.getInstance().getUserDataObservable(UserManager.getInstance().getToken())
             .subscribeOn(AppSchedulers.io)
             .observeOn(AppSchedulers.mainThread)
-            .subscribe(data -> showBalance(data));
+            .subscribe(data -> showBalance(data), Throwable::printStackTrace);
 
         UserManager.getInstance().getUserObservable(true)
             .subscribeOn(AppSchedulers.io)
             .observeOn(AppSchedulers.mainThread)
-            .subscribe(accountUser -> showInviteCode(accountUser));
+            .subscribe(accountUser -> showInviteCode(accountUser), Throwable::printStackTrace);
     }
 
     /**

@@ -59,8 +59,8 @@ public class CommonAlertDialog extends BaseDialog {
                 if (okListener != null) {
                     okListener.onOk();
                 }
-                // Closing goes through the overridden dismiss(), which applies its own onOk rule.
-                dismiss();
+                // Closes without the overridden dismiss(), so onOk is not called a second time.
+                CommonAlertDialog.super.dismiss();
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class CommonAlertDialog extends BaseDialog {
                 if (cancelListener != null) {
                     cancelListener.onCancel();
                 }
-                dismiss();
+                CommonAlertDialog.super.dismiss();
             }
         });
     }
@@ -118,7 +118,7 @@ public class CommonAlertDialog extends BaseDialog {
     }
 
     /**
-     * Every close, whatever starts it, calls onOk after the window is gone, unless
+     * Every close other than the buttons calls onOk after the window is gone, unless
      * disableOkOnDismiss() was called first. The flag can be set but never cleared.
      */
     @Override

@@ -46,7 +46,7 @@ public class ConfirmDialog extends BaseDialog {
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                dismiss();
+                ConfirmDialog.super.dismiss();
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class ConfirmDialog extends BaseDialog {
                 if (listener != null) {
                     listener.onCancel();
                 }
-                dismiss();
+                ConfirmDialog.super.dismiss();
             }
         });
     }
@@ -69,7 +69,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     /**
-     * Every close calls onCancel after super.dismiss(), whatever started it.
+     * Every close other than the buttons calls onCancel after super.dismiss().
      */
     @Override
     public void dismiss() {

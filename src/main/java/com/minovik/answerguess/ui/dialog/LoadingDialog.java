@@ -25,9 +25,9 @@ import com.minovik.common.core.utils.AppUtils;
 public class LoadingDialog {
 
     /**
-     * Not final because dismiss() drops it, so isShowing2() reports false afterwards.
+     * Kept after dismiss(), so the same LoadingDialog can be shown again.
      */
-    private LoadingProgressDialog dialog;
+    private final LoadingProgressDialog dialog;
     private final float dimAmount;
     private final int baseColor;
     private float cornerRadius;
@@ -70,7 +70,6 @@ public class LoadingDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = null;
     }
 
     /**

@@ -19,8 +19,9 @@ public class WithdrawTipsDialog extends BaseDialog {
     private int amount;
 
 
-    protected WithdrawTipsDialog(Context context) {
+    protected WithdrawTipsDialog(Context context, int amount) {
         super(context);
+        this.amount = amount;
     }
 
 

@@ -37,7 +37,8 @@ public class BackgroundLayout extends LinearLayout {
     private void initBackground() {
         // cornerRadius is still 0 here, so the first background has square corners until
         // setCornerRadius() runs.
-        applyBackground(getContext().getResources().getColor(R.color.colorLoadingProgressBg), cornerRadius);
+        baseColor = getContext().getResources().getColor(R.color.colorLoadingProgressBg);
+        applyBackground(baseColor, cornerRadius);
     }
 
     private void applyBackground(@ColorInt int color, float cornerRadius) {
@@ -53,7 +54,7 @@ public class BackgroundLayout extends LinearLayout {
     }
 
     /**
-     * Takes dp and stores pixels. Uses baseColor, which is 0 until setBaseColor() is called.
+     * Takes dp and stores pixels. Uses baseColor, the resource color until setBaseColor() is called.
      */
     public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = AppUtils.dpToPx(cornerRadius);

@@ -20,6 +20,7 @@ public class GradualView extends View {
     private int firstPhaseValue;
     private int secondPhaseValue;
     private int startColor;
+    private ValueAnimator firstPhaseAnimator;
 
     public GradualView(Context context) {
         super(context);
@@ -49,8 +50,12 @@ public class GradualView extends View {
 
     public void startAnimating() {
         postInvalidate();
-        // Phase one runs from 0 to 255 over 2 s and repeats without end (-1 is INFINITE).
-        ValueAnimator firstPhaseAnimator = ValueAnimator.ofInt(0, 255);
+        // Phase one runs from 0 to 255 over 2 s and repeats without end (-1 is INFINITE); once
+        // started, later calls leave it running.
+        if (firstPhaseAnimator != null && firstPhaseAnimator.isStarted()) {
+            return;
+        }
+        firstPhaseAnimator = ValueAnimator.ofInt(0, 255);
         firstPhaseAnimator.setDuration(2000L);
         firstPhaseAnimator.setRepeatCount(-1);
         firstPhaseAnimator.addUpdateListener(animator -> onFirstPhaseUpdate(animator));

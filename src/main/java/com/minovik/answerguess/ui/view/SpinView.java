@@ -55,12 +55,14 @@ public class SpinView extends AppCompatImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         running = true;
+        removeCallbacks(rotateRunnable);
         post(rotateRunnable);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // Stops the loop after its next run. Reattaching sets running again and posts a new loop.
+        // Stops the loop after its next run. Reattaching sets running again and posts a new loop in
+        // place of a run still pending.
         running = false;
         super.onDetachedFromWindow();
     }

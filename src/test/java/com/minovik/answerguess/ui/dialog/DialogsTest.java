@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -79,16 +80,19 @@ public class DialogsTest {
         alert.dismiss();
         assertEquals(1, oks[0]);
 
+        click(show(new CommonAlertDialog.Builder(screen).setOkListener(() -> oks[0]++).build()), R.id.tv_confirm);
+        assertEquals(2, oks[0]);
+
         CommonAlertDialog quiet = show(new CommonAlertDialog.Builder(screen).disableOkOnDismiss()
                 .setOkListener(() -> oks[0]++).build());
         assertEquals(View.GONE, quiet.findViewById(R.id.tv_title).getVisibility());
         click(quiet, R.id.tv_confirm);
         assertFalse(quiet.isShowing());
-        assertEquals(2, oks[0]);
+        assertEquals(3, oks[0]);
     }
 
     @Test
-    public void confirmDialogConfirmsAndEveryCloseCancels() {
+    public void confirmDialogReportsOneOutcomeAndOtherClosesCancel() {
         int[] calls = {0, 0};
         ConfirmDialog.ConfirmListener listener = new ConfirmDialog.ConfirmListener() {
             @Override
@@ -106,8 +110,10 @@ public class DialogsTest {
         click(confirm, R.id.tv_confirm);
         assertFalse(confirm.isShowing());
         assertEquals(1, calls[0]);
-        assertEquals(1, calls[1]);
+        assertEquals(0, calls[1]);
 
+        click(show(new ConfirmDialog(screen, null, listener)), R.id.tv_cancel);
+        assertEquals(1, calls[1]);
         show(new ConfirmDialog(screen, null, listener)).dismiss();
         assertEquals(1, calls[0]);
         assertEquals(2, calls[1]);
@@ -122,6 +128,11 @@ public class DialogsTest {
         assertEquals("加载中", text(shown, R.id.label));
         loading.dismiss();
         assertFalse(loading.isShowing2() || shown.isShowing());
+
+        loading.setMessage("再次加载").show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isShowing2() && shown.isShowing());
+        assertEquals("再次加载", text(shown, R.id.label));
     }
 
     @Test
@@ -150,19 +161,28 @@ public class DialogsTest {
     public void tipDialogsCloseOnTheirButton() {
         click(show(new NetworkErrorDialog(screen)), R.id.tv_confirm);
         click(show(new WithdrawSuccessDialog(screen)), R.id.bt_known);
-        WithdrawTipsDialog tips = show(new WithdrawTipsDialog(screen));
-        assertTrue(text(tips, R.id.tv_allow_cash).endsWith("元目标可一次性全额提现哦!"));
+        WithdrawTipsDialog tips = show(new WithdrawTipsDialog(screen, 20));
+        assertEquals("达成20元目标可一次性全额提现哦!", text(tips, R.id.tv_allow_cash));
         click(tips, R.id.tv_confirm);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }
     }
 
+    private void copy(String text) {
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newPlainText("invite", Base64.encodeToString(text.getBytes(), Base64.NO_WRAP)));
+    }
+
     @Test
     public void clipboardInviteIsSubmitted() {
-        String invite = "##{\"code\":\"QWE123\",\"invite_channel\":3}##";
-        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
-                ClipData.newPlainText("invite", Base64.encodeToString(invite.getBytes(), Base64.NO_WRAP)));
+        // marked text that is not an invite is passed over, not handed to the global error handler
+        copy("##{not an invite}##");
+        InviteCodeHelper.checkClipboardInvite();
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("LPF_DECODE").stream().anyMatch(l -> l.msg.contains("not an invite")));
+        assertTrue(ShadowLog.getLogsForTag("UMCrash").isEmpty());
+
+        copy("##{\"code\":\"QWE123\",\"invite_channel\":3}##");
         InviteCodeHelper.checkClipboardInvite();
         TestSupport.waitFor(() -> "QWE123".equals(serverUser().get("invited_code")));
         assertEquals("3", serverUser().get("invited_channel"));

@@ -65,7 +65,7 @@ public class CustomToast {
     /**
      * Unregisters the dialog-fragment callback from the latest attach; run and dropped on dismiss.
      */
-    protected static WeakReference<Runnable> fragmentCleanup;
+    protected static Runnable fragmentCleanup;
     private static boolean visible;
     private int retryCount = 0;
     private static Builder defaultBuilder;
@@ -331,7 +331,7 @@ public class CustomToast {
      * animation plus the duration.
      */
     private void onAttached() {
-        if (this.config.enterAnimation != null) {
+        if (this.config.animated && this.config.enterAnimation != null) {
             this.animateIn();
         } else {
             this.scheduleHide();
@@ -367,7 +367,7 @@ public class CustomToast {
                         FragmentDetachCallback cb = new FragmentDetachCallback(target, view);
                         fm.registerFragmentLifecycleCallbacks(cb, false);
                         // Only the latest registration is kept; dismiss runs it to unregister.
-                        fragmentCleanup = new WeakReference<>(() -> CustomToast.unregisterFragmentCallback(fm, cb));
+                        fragmentCleanup = () -> CustomToast.unregisterFragmentCallback(fm, cb);
                     }
                 }
                 fragmentRoot.addView(view, -1, -1);
@@ -386,7 +386,7 @@ public class CustomToast {
     private void dismiss() {
         currentToast = null;
         this.runCleanup();
-        if (this.config.exitAnimation != null) {
+        if (this.config.animated && this.config.exitAnimation != null) {
             this.animateOut();
         } else {
             this.onHidden();
@@ -394,19 +394,15 @@ public class CustomToast {
     }
 
     /**
-     * The referent may already be gone; either way the reference is dropped, so the cleanup runs
-     * at most once.
+     * The reference is dropped after the run, so the cleanup runs at most once.
      */
     private void runCleanup() {
         if (fragmentCleanup == null) {
             return;
         }
-        Runnable runnable = fragmentCleanup.get();
-        if (runnable != null) {
-            runnable.run();
-        }
-        fragmentCleanup.clear();
+        Runnable runnable = fragmentCleanup;
         fragmentCleanup = null;
+        runnable.run();
     }
 
     private void animateIn() {
