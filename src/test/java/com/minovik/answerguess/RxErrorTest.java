@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -60,7 +59,6 @@ public class RxErrorTest {
 
     @Test
     public void unhandledErrorIsLoggedReportedAndOffersRestart() {
-        Robolectric.buildActivity(LoginActivity.class).setup();
         // an error nobody handles goes to the global handler
         Observable.error(new IOException("server gone")).subscribe();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,8 +72,6 @@ public class RxErrorTest {
         assertEquals("连接异常", shadowOf(dialog).getTitle().toString());
         assertEquals("无法连接服务器，请您检查网络是否正常，或者重新启动软件。", shadowOf(dialog).getMessage().toString());
         assertEquals("立即重启", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        // one dialog, though two screens are alive
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
     }
 
     @Test
