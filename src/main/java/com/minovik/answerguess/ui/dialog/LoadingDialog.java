@@ -63,11 +63,11 @@ public class LoadingDialog {
     }
 
     public boolean isShowing2() {
-        return dialog != null && dialog.isShowing();
+        return dialog.isShowing();
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog.isShowing()) {
             dialog.dismiss();
         }
     }
