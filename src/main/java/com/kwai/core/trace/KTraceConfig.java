@@ -90,7 +90,7 @@ public class KTraceConfig {
         return sMainThreadOnly;
     }
 
-    public static void setsMainThreadOnly(boolean sMainThreadOnly) {
-        KTraceConfig.sMainThreadOnly = sMainThreadOnly;
+    public static void setMainThreadOnly(boolean mainThreadOnly) {
+        sMainThreadOnly = mainThreadOnly;
     }
 }

@@ -166,7 +166,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setPageTitle(String title) {
         mTvTitle.setText(title);
     }
 

@@ -78,7 +78,7 @@ public class JsBridgeRegistrar {
             if (title == null) {
               title = "";
             }
-            listener.setTitle2(title);
+            listener.setPageTitle(title);
             isSuccess = true;
           } catch (JSONException e) {
             e.printStackTrace();

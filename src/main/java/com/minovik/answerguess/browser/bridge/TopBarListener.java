@@ -4,5 +4,5 @@ public interface TopBarListener {
 
   void setTopVisible(boolean isVisible);
 
-  void setTitle2(String title);
+  void setPageTitle(String title);
 }

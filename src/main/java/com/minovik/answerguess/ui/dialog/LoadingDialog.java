@@ -56,13 +56,13 @@ public class LoadingDialog {
 
     public LoadingDialog show() {
         // Skips show() when the dialog is already on screen, so repeated calls do nothing.
-        if (!isShowing2()) {
+        if (!isShowing()) {
             dialog.show();
         }
         return this;
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return dialog.isShowing();
     }
 

@@ -124,14 +124,14 @@ public class DialogsTest {
         LoadingDialog loading = LoadingDialog.create(screen).setMessage("加载中").show();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing2() && shown.isShowing());
+        assertTrue(loading.isShowing() && shown.isShowing());
         assertEquals("加载中", text(shown, R.id.label));
         loading.dismiss();
-        assertFalse(loading.isShowing2() || shown.isShowing());
+        assertFalse(loading.isShowing() || shown.isShowing());
 
         loading.setMessage("再次加载").show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(loading.isShowing2() && shown.isShowing());
+        assertTrue(loading.isShowing() && shown.isShowing());
         assertEquals("再次加载", text(shown, R.id.label));
     }
 

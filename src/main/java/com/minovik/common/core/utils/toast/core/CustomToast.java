@@ -117,7 +117,7 @@ public class CustomToast {
         return currentToast != null ? currentToast.get() : null;
     }
 
-    public static <T extends CustomToast> T show2(Builder builder) {
+    public static <T extends CustomToast> T show(Builder builder) {
         return builder.build().scheduleShow();
     }
 

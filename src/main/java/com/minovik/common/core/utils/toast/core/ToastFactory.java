@@ -89,7 +89,7 @@ public class ToastFactory {
             builder.setUseAppContext(options.isUseAppContext());
         }
 
-        return CustomToast.show2(builder);
+        return CustomToast.show(builder);
     }
 
 
