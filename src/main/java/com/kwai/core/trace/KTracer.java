@@ -91,15 +91,15 @@ public class KTracer {
     }
 
     public static void clearStack() {
-        Stack<Pair<Long, Integer>> peek = sThreadLocal.get();
-        if(null != peek) {
-            peek.clear();
+        Stack<Pair<Long, Integer>> stack = sThreadLocal.get();
+        if(null != stack) {
+            stack.clear();
         }
     }
 
     private static String getSectionTag(String className, String methodName) {
-        String[] sectionName = className.split("\\.");
-        String sectionTag = sectionName[sectionName.length - 1] + ":" + methodName;
+        String[] classNameParts = className.split("\\.");
+        String sectionTag = classNameParts[classNameParts.length - 1] + ":" + methodName;
         // Trace.beginSection rejects names longer than 127 characters. For "com.a.Foo" and "bar"
         // the tag is "Foo:bar"; if that tag is too long, only the method name is used.
         if (sectionTag.length() > 127) {

@@ -62,12 +62,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // Swipe-back is on unless a subclass overrides isSwipeBackEnabled. The edge comes from
         // getSwipeEdgeFlag and the shadow from getShadowResId.
         if (isSwipeBackEnabled()) {
-            ParallaxBackLayout mParallaxBackLayout = com.github.anzewei.parallaxbacklayout.c_2.a(this, true);
-            mParallaxBackLayout.setEdgeMode(1);
-            mParallaxBackLayout.setEdgeFlag(getSwipeEdgeFlag());
-            mParallaxBackLayout.a(getShadowResId(),
+            ParallaxBackLayout parallaxBackLayout = com.github.anzewei.parallaxbacklayout.c_2.a(this, true);
+            parallaxBackLayout.setEdgeMode(1);
+            parallaxBackLayout.setEdgeFlag(getSwipeEdgeFlag());
+            parallaxBackLayout.a(getShadowResId(),
                     null);
-            mParallaxBackLayout.setSlideCallback(new ParallaxBackLayout.b_2() {
+            parallaxBackLayout.setSlideCallback(new ParallaxBackLayout.b_2() {
                 // Each swipe state change reapplies the light status bar style to this window.
                 // Slide offsets are ignored.
                 @Override

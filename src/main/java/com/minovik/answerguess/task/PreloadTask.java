@@ -39,18 +39,18 @@ public class PreloadTask implements Runnable {
     }
 
     // 全局接口
-    private Observable<ResultResponse<GlobalConfigResponse>> loadGlobalConfig(final String toke) {
+    private Observable<ResultResponse<GlobalConfigResponse>> loadGlobalConfig(final String token) {
         return UserManager.getInstance()
                 .getTokenObservable(true)
                 .flatMap(new Function<String, ObservableSource<ResultResponse<GlobalConfigResponse>>>() {
                     @Override
-                    public ObservableSource<ResultResponse<GlobalConfigResponse>> apply(String s) throws Exception {
-                        return requestGlobalConfig(toke, s);
+                    public ObservableSource<ResultResponse<GlobalConfigResponse>> apply(String latestToken) throws Exception {
+                        return requestGlobalConfig(token, latestToken);
                     }
                 });
     }
 
-    private Observable requestGlobalConfig(String token, String s) throws Exception {
+    private Observable requestGlobalConfig(String token, String latestToken) throws Exception {
         return api.getGlobalConfig(token)
                 .retryWhen(new RetryFunction("获取基础配置失败"))
                 .map(response -> cacheGlobalConfig((ResultResponse) response))
@@ -83,9 +83,9 @@ public class PreloadTask implements Runnable {
                 ;
     }
 
-    private static String onTokenReceived(String s) throws Exception {
+    private static String onTokenReceived(String token) throws Exception {
         XLog.i("MainRunnable token获取完成");
-        return s;
+        return token;
     }
 
     // account_info
@@ -121,18 +121,18 @@ public class PreloadTask implements Runnable {
                 loadToken()
                         .subscribeOn(AppSchedulers.io)
                         .observeOn(AppSchedulers.mainThread)
-                        .subscribe(s -> {
-                            preloadAll(startTime, s);
+                        .subscribe(token -> {
+                            preloadAll(startTime, token);
                         }, e -> onTokenError(e), () -> onTokenFinished())
         );
     }
 
-    private void preloadAll(long startTime, String s) throws Exception {
+    private void preloadAll(long startTime, String token) throws Exception {
         disposables.add(
                 Observable.mergeArrayDelayError(
-                        loadGlobalConfig(s),
+                        loadGlobalConfig(token),
                         loadUserAccount(),
-                        loadUserData(s)
+                        loadUserData(token)
                 )
                         .subscribeOn(AppSchedulers.io)
                         .observeOn(AppSchedulers.mainThread)

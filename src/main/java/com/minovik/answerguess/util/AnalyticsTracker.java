@@ -92,12 +92,12 @@ public class AnalyticsTracker {
         MobclickAgent.onEventObject(AppUtils.getAppContext(), "cost_event", map);
     }
 
-    public void trackWebViewError(String type, String url, String error) {
+    public void trackWebViewError(String type, String errorType, String error) {
         Map<String, Object> map = new HashMap<>();
         String pkg = AppInfo.getInstance().getPackageName();
         map.put("pkg_name", pkg);
         map.put("webview_type", type);
-        map.put("error_type", url);
+        map.put("error_type", errorType);
         map.put("error_msg", error);
 
         MobclickAgent.onEventObject(AppUtils.getAppContext(), "webview_error", map);

@@ -56,9 +56,9 @@ public class InviteCodeHelper {
                                 if(clipboardData.startsWith("##") && clipboardData.endsWith("##")){
                                     //获取##中的字符串
                                     String json = clipboardData.substring(2, clipboardData.length() - 2);
-                                    JSONObject jo = new JSONObject(json);
-                                    String inviteCode = jo.getString("code");
-                                    int inviteChannel = jo.optInt("invite_channel", 0);
+                                    JSONObject inviteJson = new JSONObject(json);
+                                    String inviteCode = inviteJson.getString("code");
+                                    int inviteChannel = inviteJson.optInt("invite_channel", 0);
 
                                     submitInviteCode(token, inviteCode, inviteChannel);
                                 }

@@ -108,7 +108,7 @@ public class AnythinkRewardVideoLoader extends RewardVideoLoader {
     }
 
     @Override
-    public void playRewardAd(Activity activity, RewardAdConfig config, boolean isPrimaryAd, int i, boolean isAutoLoad, RewardCallback callback) {
+    public void playRewardAd(Activity activity, RewardAdConfig config, boolean isPrimaryAd, int id, boolean isAutoLoad, RewardCallback callback) {
         c_2 listener = new c_2() {
 
             // 广告加载完成回调

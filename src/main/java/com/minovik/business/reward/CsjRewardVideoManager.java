@@ -69,8 +69,8 @@ public class CsjRewardVideoManager {
 
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.debug("onError()" + s);
+            public void onError(int code, String message) {
+                Logger.debug("onError()" + message);
                 listener.onVideoError();
             }
 

@@ -27,7 +27,7 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
     private TTRewardAd primaryAd;
     private TTRewardAd fallbackAd;
 
-    private String userId2;
+    private String userId;
     private String primaryCodeId;
     private String fallbackCodeId;
 
@@ -36,11 +36,11 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
     /**
      * Only the first call's ids are kept; arguments of later calls are ignored.
      */
-    public static MsdkRewardVideoLoader getInstance(String mUserId, String mHostRewardAdCodeId, String mJumpRewardAdSafeCodeId) {
+    public static MsdkRewardVideoLoader getInstance(String userId, String primaryCodeId, String fallbackCodeId) {
         if (instance == null) {
             synchronized (MsdkRewardVideoLoader.class) {
                 if (instance == null) {
-                    instance = new MsdkRewardVideoLoader(mUserId, mHostRewardAdCodeId,mJumpRewardAdSafeCodeId);
+                    instance = new MsdkRewardVideoLoader(userId, primaryCodeId, fallbackCodeId);
                 }
             }
         }
@@ -59,10 +59,10 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
         loadAd(false);
     }
 
-    private MsdkRewardVideoLoader(String mUserId, String hostAdCodeId, String fallbackAdCodeId) {
-        userId2 = mUserId;
-        primaryCodeId = hostAdCodeId;
-        fallbackCodeId = fallbackAdCodeId;
+    private MsdkRewardVideoLoader(String userId, String primaryCodeId, String fallbackCodeId) {
+        this.userId = userId;
+        this.primaryCodeId = primaryCodeId;
+        this.fallbackCodeId = fallbackCodeId;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
     }
 
     @Override
-    public void playRewardAd(Activity activity, RewardAdConfig config, boolean isHost, int i, boolean isAutoLoad, RewardCallback callback) {
+    public void playRewardAd(Activity activity, RewardAdConfig config, boolean isHost, int id, boolean isAutoLoad, RewardCallback callback) {
         // The chosen ad is null until requestAd has run for that side; showWhenReady then treats
         // it as not ready.
         TTRewardAd ttRewardedAd = isHost ? primaryAd : fallbackAd;
@@ -187,7 +187,7 @@ public class MsdkRewardVideoLoader extends RewardVideoLoader {
                 .setRewardName("激励视频奖励") // 奖励的名称
                 .setRewardAmount(1) // 奖励的数量
                 .setAdStyleType(1) // 激励视频的类型
-                .setUserID(userId2) // 设置用户信息
+                .setUserID(userId) // 设置用户信息
                 .setOrientation(1) // 设置横竖屏
                 .build();
 

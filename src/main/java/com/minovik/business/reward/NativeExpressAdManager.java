@@ -57,11 +57,11 @@ public class NativeExpressAdManager {
     /**
      * Requests exactly one ad.
      */
-    public void loadExpressAd(final Activity activity, String codeId, final FrameLayout mExpressContainer, float width, float height, final String placementId, final ExpressAdCallback callback) {
-        loadExpressAdCount(activity, codeId, mExpressContainer, 1, width, height, placementId, callback);
+    public void loadExpressAd(final Activity activity, String codeId, final FrameLayout expressContainer, float width, float height, final String placementId, final ExpressAdCallback callback) {
+        loadExpressAdCount(activity, codeId, expressContainer, 1, width, height, placementId, callback);
     }
     
-    public void loadExpressAdCount(final Activity activity, String codeId, final FrameLayout mExpressContainer, int adCount, float width, float height, final String placementId, final ExpressAdCallback callback) {
+    public void loadExpressAdCount(final Activity activity, String codeId, final FrameLayout expressContainer, int adCount, float width, float height, final String placementId, final ExpressAdCallback callback) {
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -86,7 +86,7 @@ public class NativeExpressAdManager {
                 expressAd = list.get(0);
                 // Listeners are bound before render() so its success or failure reaches them;
                 // start is set just before render, so the logged times cover rendering only.
-                bindAd(activity, expressAd, mExpressContainer, placementId, callback);
+                bindAd(activity, expressAd, expressContainer, placementId, callback);
                 start = System.currentTimeMillis();
                 expressAd.render();
             }
@@ -98,7 +98,7 @@ public class NativeExpressAdManager {
         });
     }
 
-    private void bindAd(Activity activity, TTNativeExpressAd ad, final FrameLayout mExpressContainer, final String placementId, final ExpressAdCallback callback) {
+    private void bindAd(Activity activity, TTNativeExpressAd ad, final FrameLayout expressContainer, final String placementId, final ExpressAdCallback callback) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             ///广告被点击时的监听
             @Override
@@ -121,22 +121,22 @@ public class NativeExpressAdManager {
             ///广告渲染成功的监听
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - start) + "width " + width + "height " + height + "l w " + mExpressContainer.getMeasuredWidth() + "l h " + mExpressContainer.getMeasuredHeight());
+                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - start) + "width " + width + "height " + height + "l w " + expressContainer.getMeasuredWidth() + "l h " + expressContainer.getMeasuredHeight());
                 // Clears earlier content so the container holds only this ad view, centred at its
                 // wrapped size.
-                mExpressContainer.removeAllViews();
+                expressContainer.removeAllViews();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 params.gravity = Gravity.CENTER;
                 view.setLayoutParams(params);
-                mExpressContainer.addView(view, params);
+                expressContainer.addView(view, params);
             }
         });
 
         //dislike设置
-        setupDislike(activity, ad, false, mExpressContainer);
+        setupDislike(activity, ad, false, expressContainer);
         // 仅下载类广告设置下载监听
         if (ad.getInteractionType() != 4) return;
 
@@ -181,21 +181,21 @@ public class NativeExpressAdManager {
     /**
      * The chosen word is ignored; any choice clears the whole container.
      */
-    private static void clearLayout(FrameLayout mExpressContainer, FilterWord word) {
-        mExpressContainer.removeAllViews();
+    private static void clearLayout(FrameLayout expressContainer, FilterWord word) {
+        expressContainer.removeAllViews();
     }
     
     /**
      * false uses the SDK's dislike callback. true uses the custom DislikeDialog, and only when the
      * ad has filter words. bindAd always passes false.
      */
-    private void setupDislike(Activity activity, TTNativeExpressAd ad, boolean isDislikeDialog, final FrameLayout mExpressContainer) {
+    private void setupDislike(Activity activity, TTNativeExpressAd ad, boolean isDislikeDialog, final FrameLayout expressContainer) {
         if (isDislikeDialog) {
             List<FilterWord> words = ad.getFilterWords();
             if (words == null || words.isEmpty()) return;
 
             DislikeDialog dialog = new DislikeDialog(activity, words);
-            dialog.setOnDislikeListener(word -> clearLayout(mExpressContainer, word));
+            dialog.setOnDislikeListener(word -> clearLayout(expressContainer, word));
             ad.setDislikeDialog(dialog);
         } else {
             ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {

@@ -20,13 +20,13 @@ public abstract class RewardVideoLoader {
     private String userId;
 
     /**
-     * outTradeNo becomes the user id sent in the Pangle ad slot. Must run before showRewardVideo,
+     * userId is sent in the Pangle ad slot. Must run before showRewardVideo,
      * or the placement id and adManager are still null.
      */
-    public void init(String placementId, TTAdManager adManager, String outTradeNo) {
+    public void init(String placementId, TTAdManager adManager, String userId) {
         this.placementId = placementId;
         this.adManager = adManager;
-        this.userId = outTradeNo;
+        this.userId = userId;
     }
 
     public abstract void loadAd(boolean isHost);
@@ -71,7 +71,7 @@ public abstract class RewardVideoLoader {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 Logger.info("MinovikRewardVideoAdManager" + "csj: " + "onRewardVerify()");
                 callback.onReward();
             }

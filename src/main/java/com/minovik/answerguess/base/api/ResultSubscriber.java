@@ -10,8 +10,8 @@ import com.minovik.common.core.utils.toast.core.ToastFactory;
 
 public abstract class ResultSubscriber<T> extends DisposableObserver<ResultResponse<T>> {
     @Override
-    public void onNext(ResultResponse<T> tResultResponse) {
-        handleResponse(tResultResponse);
+    public void onNext(ResultResponse<T> response) {
+        handleResponse(response);
     }
 
     public void handleResponse(ResultResponse<T> model) {

@@ -25,7 +25,7 @@ import java.net.URLDecoder;
 
 public class MinovikWebViewClient extends BridgeWebViewClient {
 
-  private volatile boolean timedOut;
+  private volatile boolean loadEnded;
   private final Handler handler = new Handler(Looper.getMainLooper());
   private final Context context;
   private final String pageTag;
@@ -106,12 +106,12 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
   public void onPageStarted(WebView view, String url, Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
     pageStartTime = System.currentTimeMillis();
-    timedOut = false;
+    loadEnded = false;
     handler.removeCallbacksAndMessages(null);
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        if (!timedOut) {
+        if (!loadEnded) {
           notifyError();
           AnalyticsTracker.getInstance().trackWebViewError(pageTag, "time_out", "5000毫秒超时");
         }
@@ -128,14 +128,14 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
   }
 
   private void notifyError() {
-    timedOut = true;
+    loadEnded = true;
     if (callback != null) {
       callback.onLoadFailed();
     }
   }
 
   private void notifyFinished() {
-    timedOut = true;
+    loadEnded = true;
     if (callback != null) {
       callback.onLoadFinished();
     }
@@ -145,8 +145,8 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
    * 拦截资源
    */
   @Override
-  public WebResourceResponse shouldInterceptRequest(WebView view, String frontUrl) {
-    if (frontUrl.contains("logo.gif")) {
+  public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+    if (url.contains("logo.gif")) {
       InputStream inputStream = null;
       try {
         inputStream = context.getAssets().open("images/abc.png");
@@ -155,7 +155,7 @@ public class MinovikWebViewClient extends BridgeWebViewClient {
       }
       return new WebResourceResponse("image/png", "utf-8", inputStream);
     } else {
-      return super.shouldInterceptRequest(view, frontUrl);
+      return super.shouldInterceptRequest(view, url);
     }
   }
 

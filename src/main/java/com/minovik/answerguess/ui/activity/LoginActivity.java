@@ -29,7 +29,7 @@ import org.cocos2dx.javascript.AppActivity;
  */
 public class LoginActivity extends BaseActivity {
     @BindView(R.id.rb_user_agreement_click)
-    CheckBox mUserAgreementRadioButton;
+    CheckBox mUserAgreementCheckBox;
 
     @BindView(R.id.bt_login)
     Button btLogin;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.bt_login:
                 // With the box unchecked, the click stops here with a prompt and no login request
                 // is sent.
-                if (mUserAgreementRadioButton.isChecked()) {
+                if (mUserAgreementCheckBox.isChecked()) {
                     AccountView accountView = new AccountView() {
                         @Override
                         public void showError() {

@@ -25,7 +25,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mUserAgreementRadioButton = Utils.findRequiredViewAsType(source, R.id.rb_user_agreement_click, "field 'mUserAgreementRadioButton'", CheckBox.class);
+    target.mUserAgreementCheckBox = Utils.findRequiredViewAsType(source, R.id.rb_user_agreement_click, "field 'mUserAgreementCheckBox'", CheckBox.class);
     // The lookup is required, so a layout without this id makes the constructor throw, naming the
     // field and method in the message.
     view = Utils.findRequiredView(source, R.id.bt_login, "field 'btLogin' and method 'onViewClicked'");
@@ -64,7 +64,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mUserAgreementRadioButton = null;
+    target.mUserAgreementCheckBox = null;
     target.btLogin = null;
 
     btLoginView.setOnClickListener(null);

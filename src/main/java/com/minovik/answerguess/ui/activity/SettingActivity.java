@@ -194,8 +194,8 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
             // null.
             case R.id.tv_copy_invite_code:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", inviteCode);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Label", inviteCode);
+                cm.setPrimaryClip(clipData);
                 // 复制成功提示
                 ToastFactory.makeText("邀请码已复制到剪贴板");
                 break;
@@ -238,8 +238,8 @@ public class SettingActivity extends BaseActivity implements CancelAdapt {
 
     private void copyToClipboard(StringBuilder builder) {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", builder.toString());
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", builder.toString());
+        cm.setPrimaryClip(clipData);
         //复制成功提示
         ToastFactory.makeText("已复制到剪贴板");
     }

@@ -66,10 +66,10 @@ public class ShareActivity extends BaseActivity implements MainView {
 
         // The channel defaults to 0 when the intent has no "invite_channel" extra. It is captured
         // here for the QR link.
-        int intExtra = getIntent().getIntExtra("invite_channel", 0);
+        int inviteChannel = getIntent().getIntExtra("invite_channel", 0);
         UserManager.getInstance().getUserObservable(true)
                 .subscribeOn(AppSchedulers.io)
-                .observeOn(AppSchedulers.mainThread).subscribe(user -> showUserInfo(intExtra, user));
+                .observeOn(AppSchedulers.mainThread).subscribe(user -> showUserInfo(inviteChannel, user));
     }
 
     /**
@@ -90,8 +90,8 @@ public class ShareActivity extends BaseActivity implements MainView {
 
             // The 800 x 800 QR bitmap is built on the UI thread, with the invite code and channel
             // as link parameters.
-            Bitmap mBitmap = QrCodeGenerator.createQrBitmap("http://share-app.example/master/?app=restaurant&code=" + inviteCode + "&invite_channel=" + inviteChannel, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
-            ivQrcode.setImageBitmap(mBitmap);
+            Bitmap qrBitmap = QrCodeGenerator.createQrBitmap("http://share-app.example/master/?app=restaurant&code=" + inviteCode + "&invite_channel=" + inviteChannel, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+            ivQrcode.setImageBitmap(qrBitmap);
         }
 
     }

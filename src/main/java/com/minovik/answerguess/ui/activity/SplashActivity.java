@@ -161,11 +161,11 @@ public class SplashActivity extends BaseActivity implements SplashView, EasyPerm
             requestPermissions();
         } else {
             // 判断是否到达开屏间隔
-            long lastAdShowTime = Prefs.getLong("latest_back_time_key", 0L);
+            long lastBackgroundTime = Prefs.getLong("latest_back_time_key", 0L);
             // Whole minutes since the stored time, truncated: 150,000 ms gives 2. With no stored
             // value the default of 0 makes the gap huge, so the ad path is taken.
-            long timePastMinuts = (System.currentTimeMillis() - lastAdShowTime) / DateUtils.SECOND_IN_MILLIS / 60;
-            if (timePastMinuts >= OnlineSwitch.getInstance().getSplashAdShowThreshold()) {
+            long minutesPast = (System.currentTimeMillis() - lastBackgroundTime) / DateUtils.SECOND_IN_MILLIS / 60;
+            if (minutesPast >= OnlineSwitch.getInstance().getSplashAdShowThreshold()) {
                 Log.d("SplashActivity", "超时时间已过，需要展示广告");
                 checkInstallAndRoute();
                 AnalyticsTracker.getInstance().trackEvent("splash_warm_start_ad_show", "unknown_action");

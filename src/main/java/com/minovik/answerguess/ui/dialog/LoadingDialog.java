@@ -116,18 +116,18 @@ public class LoadingDialog {
             setLabel(label, labelColor);
         }
 
-        private void addToContainer(View resId) {
-            if (resId == null) {
+        private void addToContainer(View view) {
+            if (view == null) {
                 return;
             }
             // -2 is WRAP_CONTENT for both width and height.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
-            container.addView(resId, params);
+            container.addView(view, params);
         }
 
-        public void setIndicatorView(View resId) {
-            if (resId != null) {
-                indicatorView = resId;
+        public void setIndicatorView(View view) {
+            if (view != null) {
+                indicatorView = view;
                 // Before the dialog is shown the container may not exist yet, so the view is only
                 // stored and added later by initViews().
                 if (isShowing()) {

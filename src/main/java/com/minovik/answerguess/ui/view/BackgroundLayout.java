@@ -42,14 +42,14 @@ public class BackgroundLayout extends LinearLayout {
     }
 
     private void applyBackground(@ColorInt int color, float cornerRadius) {
-        GradientDrawable mDrawable = new GradientDrawable();
-        mDrawable.setShape(GradientDrawable.RECTANGLE);
-        mDrawable.setColor(color);
-        mDrawable.setCornerRadius(cornerRadius);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadius(cornerRadius);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(mDrawable);
+            setBackground(drawable);
         } else {
-            setBackgroundDrawable(mDrawable);
+            setBackgroundDrawable(drawable);
         }
     }
 

@@ -69,10 +69,10 @@ public class GradualView extends View {
             startColor = Color.rgb(255, firstPhaseValue, 255 - firstPhaseValue);
             endColor = Color.rgb(firstPhaseValue, 0, 255 - firstPhaseValue);
         } else if (firstPhaseValue == 255) {
-            ValueAnimator splayAnimatorLish = ValueAnimator.ofInt(0, 255);
-            splayAnimatorLish.setDuration(500L);
-            splayAnimatorLish.addUpdateListener(animator2 -> onSecondPhaseUpdate(animator2));
-            splayAnimatorLish.start();
+            ValueAnimator secondPhaseAnimator = ValueAnimator.ofInt(0, 255);
+            secondPhaseAnimator.setDuration(500L);
+            secondPhaseAnimator.addUpdateListener(animator2 -> onSecondPhaseUpdate(animator2));
+            secondPhaseAnimator.start();
         }
         invalidate();
     }

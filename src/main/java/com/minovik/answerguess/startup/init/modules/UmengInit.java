@@ -62,10 +62,10 @@ public class UmengInit extends AppInitializer {
 
         UMConfigure.init(application, AppKeys.umengAppKey,channel, UMConfigure.DEVICE_TYPE_PHONE, AppKeys.umengSecret);
         System.out.println("channel is 2 " + AnalyticsConfig.getChannel(AppUtils.getAppContext()));
-        PushAgent mPushAgent = PushAgent.getInstance(application);
+        PushAgent pushAgent = PushAgent.getInstance(application);
         // The callbacks only log the device token or the failure codes. Nothing retries the
         // registration.
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {
@@ -73,8 +73,8 @@ public class UmengInit extends AppInitializer {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("UmengInitModule", "注册失败：-------->  " + "s:" + s + ",s1:" + s1);
+            public void onFailure(String code, String message) {
+                Log.e("UmengInitModule", "注册失败：-------->  " + "s:" + code + ",s1:" + message);
             }
         });
         //huawei消息通道设置
@@ -82,9 +82,7 @@ public class UmengInit extends AppInitializer {
             Log.d("UmengInitModule", "init huawei push");
             HuaWeiRegister.register(application);
         } else if (RomUtils.isXiaomi()) {
-            String app_id = AppKeys.xiaomiAppId;
-            String app_Key = AppKeys.xiaomiAppKey;
-            MiPushRegistar.register(AppUtils.getAppContext(), app_id, app_Key);
+            MiPushRegistar.register(AppUtils.getAppContext(), AppKeys.xiaomiAppId, AppKeys.xiaomiAppKey);
         } else if (RomUtils.isOppo()) {
             OppoRegister.register(AppUtils.getAppContext(), AppKeys.adSecret, AppKeys.adSecretKey);
         }

@@ -5,7 +5,6 @@ import android.app.Application;
 import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
-import com.elvishew.xlog.printer.AndroidPrinter;
 import com.elvishew.xlog.printer.file.FilePrinter;
 import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
 import com.minovik.answerguess.startup.init.AppInitializer;
@@ -35,16 +34,14 @@ public class XlogInit extends AppInitializer {
                 .enableStackTrace(3)
                 .build();
 
-        AndroidPrinter mSimpleFormatter = new AndroidPrinter();
-
         // Writes one file per day, named by DailyFileNameGenerator. FileCleanupPolicy removes
         // files older than 172800000 ms (48 hours) or larger than 10 MB.
-        FilePrinter mLogPrinter = new FilePrinter.Builder(xlogDir.getAbsolutePath())
+        FilePrinter filePrinter = new FilePrinter.Builder(xlogDir.getAbsolutePath())
                 .fileNameGenerator(new DailyFileNameGenerator())
                 .backupStrategy(new NeverBackupStrategy())
                 .cleanStrategy(new FileCleanupPolicy(172800000L))
                 .build();
-        XLog.init(logConfig, mLogPrinter);
+        XLog.init(logConfig, filePrinter);
 
         // Passed only after XLog.init has received the config and printer built above.
         XLog.i("==============================新的一次启动================================");
