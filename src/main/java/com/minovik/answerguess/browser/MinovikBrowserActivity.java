@@ -161,7 +161,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
 
     @Override
     public void finish() {
-        setResult(1, null);
+        setResult(RESULT_FIRST_USER, null);
         super.finish();
     }
 

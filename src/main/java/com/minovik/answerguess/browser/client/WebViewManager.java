@@ -46,7 +46,7 @@ public class WebViewManager {
     if (context.getResources() != null) {
       webView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
     }
-    if (Build.VERSION.SDK_INT >= 19){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
       webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 

@@ -2,6 +2,7 @@ package com.minovik.answerguess.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -80,7 +81,7 @@ public class LoadingDialog {
         private FrameLayout container;
         private BackgroundLayout background;
         private View indicatorView;
-        private int labelColor = -1;
+        private int labelColor = Color.WHITE;
         private String label;
         private TextView labelView;
 
@@ -94,8 +95,8 @@ public class LoadingDialog {
             setContentView(R.layout.loading_progress_layout);
             Window window = getWindow();
             // Transparent window background, so only the rounded BackgroundLayout is visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.addFlags(2);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.dimAmount = dimAmount;
             attrs.gravity = Gravity.CENTER;
@@ -111,7 +112,7 @@ public class LoadingDialog {
             container = findViewById(R.id.container);
             addToContainer(indicatorView);
             labelView = findViewById(R.id.label);
-            // Applies a label set before the views existed. labelColor -1 is opaque white when no
+            // Applies a label set before the views existed. labelColor stays white when no
             // color was given.
             setLabel(label, labelColor);
         }
@@ -120,8 +121,7 @@ public class LoadingDialog {
             if (view == null) {
                 return;
             }
-            // -2 is WRAP_CONTENT for both width and height.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(view, params);
         }
 

@@ -50,14 +50,14 @@ public class GradualView extends View {
 
     public void startAnimating() {
         postInvalidate();
-        // Phase one runs from 0 to 255 over 2 s and repeats without end (-1 is INFINITE); once
+        // Phase one runs from 0 to 255 over 2 s and repeats without end; once
         // started, later calls leave it running.
         if (firstPhaseAnimator != null && firstPhaseAnimator.isStarted()) {
             return;
         }
         firstPhaseAnimator = ValueAnimator.ofInt(0, 255);
         firstPhaseAnimator.setDuration(2000L);
-        firstPhaseAnimator.setRepeatCount(-1);
+        firstPhaseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         firstPhaseAnimator.addUpdateListener(animator -> onFirstPhaseUpdate(animator));
         firstPhaseAnimator.start();
     }

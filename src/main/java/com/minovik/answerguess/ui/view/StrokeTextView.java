@@ -2,6 +2,7 @@ package com.minovik.answerguess.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -77,9 +78,9 @@ public class StrokeTextView extends AppCompatTextView {
         strokePaint.setFlags(paint.getFlags());
         strokePaint.setAlpha(paint.getAlpha());
         strokePaint.setStyle(Paint.Style.STROKE);
-        // -1 is opaque white. A 10 px stroke leaves about 5 px of white outside the glyph edges
+        // A 10 px white stroke leaves about 5 px of white outside the glyph edges
         // once the fill is drawn on top.
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStrokeWidth(10);
 
         String text = getText().toString();

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -209,7 +210,7 @@ public class CustomToast {
             // window again.
             if (this.config.windowLevel) {
                 this.config.hostActivity = activity;
-                StatusBarUtils.addToWindow(activity, this.container, 0x00000010);
+                StatusBarUtils.addToWindow(activity, this.container, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } else {
                 this.attachToWindow(activity, this.container);
             }
@@ -340,12 +341,11 @@ public class CustomToast {
 
     /**
      * An explicit container wins; otherwise the container of an accepted dialog fragment, so the
-     * toast shows above the dialog; otherwise the decor view. -1, -1 is MATCH_PARENT for both
-     * sides.
+     * toast shows above the dialog; otherwise the decor view.
      */
     private void attachToWindow(Activity activity, View view) {
         if (this.config.container != null) {
-            this.config.container.addView(view, -1, -1);
+            this.config.container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             DialogFragment dialogFragment = StatusBarUtils.findDialogFragment(this.config.fragmentFilter == null
                     ? CustomToast.fragmentFilter
@@ -356,7 +356,7 @@ public class CustomToast {
             }
             ViewGroup target = (ViewGroup) activity.getWindow().getDecorView();
             if (fragmentRoot == null) {
-                target.addView(view, -1, -1);
+                target.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 if (dialogFragment != null) {
                     FragmentManager fm = dialogFragment.getFragmentManager();
@@ -370,7 +370,7 @@ public class CustomToast {
                         fragmentCleanup = () -> CustomToast.unregisterFragmentCallback(fm, cb);
                     }
                 }
-                fragmentRoot.addView(view, -1, -1);
+                fragmentRoot.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -495,7 +495,7 @@ public class CustomToast {
                 if (parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(childView);
                 }
-                targetViewGroup.addView(childView, -1, -1);
+                targetViewGroup.addView(childView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
