@@ -63,7 +63,7 @@ public class KTraceConfig {
                 sThreadLocal.set(false);
             }
         }
-        return KTraceConfig.InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     private static boolean sMainThreadOnly;

@@ -23,13 +23,13 @@ public abstract class BasePresenter<V> {
     public BasePresenter(V view) {
         this.apiService = ApiClient.getInstance().getService();
         if (view != null) {
-            BasePresenter.ProxyHandler handler = new BasePresenter.ProxyHandler(view);
+            ProxyHandler handler = new ProxyHandler(view);
             // Only interfaces the view's own class declares are proxied, because getInterfaces
             // skips those inherited from superclasses. V should be one of them.
             Object proxyView = Proxy.newProxyInstance(handler.getClass().getClassLoader(), view.getClass().getInterfaces(), handler);
             this.setView((V) proxyView);
         } else {
-            this.setView((V) null);
+            this.setView(null);
         }
     }
 

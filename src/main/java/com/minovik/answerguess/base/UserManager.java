@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 import com.elvishew.xlog.XLog;
+import com.minovik.answerguess.R;
 import com.google.common.base.Optional;
 import com.minovik.answerguess.base.api.ResultSubscriber;
 import com.minovik.answerguess.callback.UserCallback;
@@ -226,7 +227,7 @@ public class UserManager extends BasePresenter {
                     @Override
                     protected void onThrowable(Throwable t) {
                         super.onThrowable(t);
-                        ToastFactory.makeErrorFromRes(com.minovik.answerguess.R.string.net_error_msg);
+                        ToastFactory.makeErrorFromRes(R.string.net_error_msg);
                         XLog.i(t);
                         if (callback != null) {
                             callback.onReset();
@@ -236,7 +237,7 @@ public class UserManager extends BasePresenter {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        ToastFactory.makeErrorFromRes(com.minovik.answerguess.R.string.net_error_msg);
+                        ToastFactory.makeErrorFromRes(R.string.net_error_msg);
                         XLog.i(t);
                         if (callback != null) {
                             callback.onReset();

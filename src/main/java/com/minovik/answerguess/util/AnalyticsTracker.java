@@ -2,6 +2,8 @@ package com.minovik.answerguess.util;
 
 import com.elvishew.xlog.XLog;
 import com.google.common.base.Optional;
+import com.minovik.answerguess.base.UserManager;
+import com.minovik.answerguess.base.api.ApiClient;
 import com.minovik.answerguess.model.response.AccountResponse;
 import com.minovik.answerguess.model.response.ResultResponse;
 import com.minovik.common.core.utils.AppInfo;
@@ -31,7 +33,7 @@ public class AnalyticsTracker {
     }
 
     public void trackAdAction(String adType, String adPlatform, String adAction) {
-        AccountResponse.User user = com.minovik.answerguess.base.UserManager.getInstance().getCurrentUser();
+        AccountResponse.User user = UserManager.getInstance().getCurrentUser();
         if (user != null) {
             Map<String, Object> map = new HashMap<>();
             map.put("user_id", String.valueOf(user.getId()));
@@ -50,7 +52,7 @@ public class AnalyticsTracker {
                 XLog.e(t.getMessage());
             }
 
-            com.minovik.answerguess.base.api.ApiClient.getInstance()
+            ApiClient.getInstance()
                     .getService()
                     .reportAd(user.getToken(), adType, adPlatform, adAction, extra.toString())
                     .subscribeOn(AppSchedulers.io)

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.WebView;
 
+import com.minovik.answerguess.base.UserManager;
 import com.minovik.common.core.utils.AppInfo;
 import com.minovik.common.core.utils.DeviceUtils;
 
@@ -28,7 +29,7 @@ public class WebParamsHelper {
         }
 
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("token", com.minovik.answerguess.base.UserManager.getInstance().getToken());
+        params.put("token", UserManager.getInstance().getToken());
         params.put("packageName", AppInfo.getInstance().getPackageName());
         params.put("versionCode", String.valueOf(AppInfo.getInstance().getVersionCode()));
         params.put("versionName", AppInfo.getInstance().getVersionName());
@@ -82,14 +83,12 @@ public class WebParamsHelper {
      * @return encoded version of the content
      */
     private static String encode(String content, String charset) {
-        String result = null;
         try {
-            result = URLEncoder.encode(content,
+            return URLEncoder.encode(content,
                     charset != null ? charset : "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
         }
-        return result;
     }
 
     //给WebView的UserAgent追加应用信息

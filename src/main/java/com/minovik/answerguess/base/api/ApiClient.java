@@ -51,10 +51,8 @@ public class ApiClient {
         // 指定缓存路径,缓存大小10Mb
         Cache cache = new Cache(new File(context.getCacheDir(), "responses"), 10 * 1024 * 1024);
 
-        Interceptor mapRequest = chain -> mapRequestUrl(chain);
-
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addInterceptor(mapRequest)
+                .addInterceptor(chain -> mapRequestUrl(chain))
                 .cache(cache)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS);

@@ -63,7 +63,6 @@ public class LoginDialog extends BaseDialog {
                 // The dialog closes before login starts. The callbacks below do nothing with
                 // either the account or the error.
                 dismiss();
-                AccountManager accountManager = AccountManager.getInstance();
                 AccountView accountView = new AccountView() {
                     @Override
                     public void showAccount(AccountResponse accountResponse) {
@@ -75,7 +74,7 @@ public class LoginDialog extends BaseDialog {
 
                     }
                 };
-                accountManager.login(accountView);
+                AccountManager.getInstance().login(accountView);
                 break;
             case R.id.tv_privacy:
                 // The browser needs an Activity. With any other context the tap does nothing.

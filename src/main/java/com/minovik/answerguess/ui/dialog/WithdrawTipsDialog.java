@@ -40,7 +40,7 @@ public class WithdrawTipsDialog extends BaseDialog {
     @Override
     public void initView() {
         // amount is read when the view is set up. For example, 20 shows "达成20元目标可一次性全额提现哦!".
-        tvAllowCash.setText("达成" + (amount) + "元目标可一次性全额提现哦!");
+        tvAllowCash.setText("达成" + amount + "元目标可一次性全额提现哦!");
     }
 
 

@@ -12,12 +12,9 @@ public class CacheProxyFactory {
 
         com.c.a.b.a_2 fileNameGenerator = new com.c.a.b.a_2(new com.c.a.d.b_2(cacheHelper));
 
-        com.c.a.a_2 proxyCacheFactory =
-                new com.c.a.a_2.a_3()
-                        .a(fileNameGenerator)
-                        .a(true)
-                        .a();
-
-        return proxyCacheFactory;
+        return new com.c.a.a_2.a_3()
+                .a(fileNameGenerator)
+                .a(true)
+                .a();
     }
 }
