@@ -14,16 +14,16 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     }
 
     /**
-     * Sends the stored access token together with the token passed in.
+     * Sends the stored access token together with the WeChat login code passed in.
      */
-    public void loadAccount(String token) {
+    public void loadAccount(String code) {
 
         String accessToken = UserManager.getInstance().getToken();
 
         // Network work runs on the IO scheduler. Results are delivered on the main thread before
         // the view is touched.
         addDisposable(apiService
-                .wxLogin(accessToken, token)
+                .wxLogin(accessToken, code)
                 .subscribeOn(AppSchedulers.io)
                 .observeOn(AppSchedulers.mainThread)
                 .subscribeWith(new ResultSubscriber<AccountResponse>() {

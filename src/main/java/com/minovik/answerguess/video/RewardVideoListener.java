@@ -25,8 +25,8 @@ public class RewardVideoListener implements RewardCallback {
     private long startTime;
     private final LoadingDialogController loadingController;
 
-    public RewardVideoListener(RewardAdConfig reporterAdConfig, int code, boolean isForce, boolean isCorrect){
-        adConfig = reporterAdConfig;
+    public RewardVideoListener(RewardAdConfig adConfig, int code, boolean isForce, boolean isCorrect){
+        this.adConfig = adConfig;
         this.code = code;
         this.isForce = isForce;
         this.isCorrect = isCorrect;

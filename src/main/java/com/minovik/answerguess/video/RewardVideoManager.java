@@ -70,14 +70,14 @@ public class RewardVideoManager extends RewardVideoLoader {
         delegate.loadAd(flag);
     }
 
-    public void showVideo(Activity fragmentActivity, RewardAdConfig reporterAdConfig, boolean force, int code, boolean correct) {
+    public void showVideo(Activity activity, RewardAdConfig adConfig, boolean force, int code, boolean correct) {
         // Creating the listener shows the loading dialog immediately, before the ad is requested.
-        RewardVideoListener listener = new RewardVideoListener(reporterAdConfig, code, force, correct);
-        playRewardAd(fragmentActivity, reporterAdConfig, force, code, correct, listener);
+        RewardVideoListener listener = new RewardVideoListener(adConfig, code, force, correct);
+        playRewardAd(activity, adConfig, force, code, correct, listener);
     }
 
     @Override
-    public void playRewardAd(Activity fragmentActivity, RewardAdConfig reporterAdConfig, boolean force, int code, boolean correct, RewardCallback callback) {
-        delegate.playRewardAd(fragmentActivity, reporterAdConfig, force, code, correct, callback);
+    public void playRewardAd(Activity activity, RewardAdConfig adConfig, boolean force, int code, boolean correct, RewardCallback callback) {
+        delegate.playRewardAd(activity, adConfig, force, code, correct, callback);
     }
 }

@@ -24,7 +24,7 @@ public interface ApiService {
 
 
     @GET("user/invite_code/")
-    Observable<ResultResponse<Object>> submitInviteCode(@Query("token") String token, @Query("invite_code") String inviteCode, @Query("invited_channel") int inviteChannelValidation);
+    Observable<ResultResponse<Object>> submitInviteCode(@Query("token") String token, @Query("invite_code") String inviteCode, @Query("invited_channel") int inviteChannel);
 
 
     @FormUrlEncoded

@@ -214,9 +214,9 @@ public class JsBridgeRegistrar {
         if (bean != null) {
           RewardAdConfig config = new RewardAdConfig() {
             @Override
-            public void onVideoWatched(final boolean isWatchAndCallback, boolean canShowTip, int rewardCount) {
-              bean.setWatched(isWatchAndCallback);
-              Logger.debug("onVideoWatched(); isWatched = " + isWatchAndCallback);
+            public void onVideoWatched(final boolean isWatched, boolean isForced, int rewardCode) {
+              bean.setWatched(isWatched);
+              Logger.debug("onVideoWatched(); isWatched = " + isWatched);
               JSONObject object = null;
               try {
                 object = new JSONObject(new Gson().toJson(bean));

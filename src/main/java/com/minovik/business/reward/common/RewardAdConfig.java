@@ -5,5 +5,5 @@ package com.minovik.business.reward.common;
  * forced, and the reward code.
  */
 public interface RewardAdConfig {
-    void onVideoWatched(boolean isWatchAndCallback, boolean canShowTip, int rewardCount);
+    void onVideoWatched(boolean isWatched, boolean isForced, int rewardCode);
 }
