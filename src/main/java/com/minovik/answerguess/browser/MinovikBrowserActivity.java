@@ -42,7 +42,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
     @BindView(R.id.ll_container)
     LinearLayout mLlContainer;
 
-    private JsBridgeRegistrar webHelper;
+    private JsBridgeRegistrar bridgeRegistrar;
     private LoadingDialogController loadingDialog;
     private JsMessageHandler.MessageCallback jsHandler;
     private MinovikChromeClient chromeClient;
@@ -99,7 +99,7 @@ public class MinovikBrowserActivity extends BaseActivity implements TopBarListen
         webView.setWebChromeClient(chromeClient = new MinovikChromeClient(this));
         webView.setWebViewClient(new MinovikWebViewClient(webView, this, "browser", this));
         mLlContainer.addView(webView);
-        webHelper = new JsBridgeRegistrar(this, webView, this);
+        bridgeRegistrar = new JsBridgeRegistrar(this, webView, this);
         webView.loadUrl(url);
     }
 
